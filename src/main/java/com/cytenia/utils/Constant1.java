@@ -91,7 +91,7 @@ public class Constant1 {
 		public static String APP_ID="app_id";
 		public static final String FILE_NAME_TEMP="file_name_temp";
 		
-		public static final String ONLINE_WALLPAPER="http://wallpapers.example/Applocker/index.php/api_applocker/list_bg_img";
+		public static String ONLINE_WALLPAPER="http://wallpapers.example/Applocker/index.php/api_applocker/list_bg_img";
 		
 		public static final String DIGIT_NAME_0="digit_name_0";
 		public static final String DIGIT_NAME_1="digit_name_1";

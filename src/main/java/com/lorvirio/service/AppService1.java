@@ -16,12 +16,12 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.cytenia.utils.Constant;
+import com.cytenia.utils.Constant1;
 import com.cytenia.utils.DataBase;
 import com.cytenia.utils.Utils;
 import com.welridor.lock.GestureLockActivity;
 import com.patternlock.activity.PatternLockActivity;
-import com.torteren.applock.applockpro.NewActivity1;
+import com.torteren.applock.applockpro.LockActivity;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -128,7 +128,7 @@ public class AppService1 extends Service {
 
                 if (Utils.getIntegerFromUserDefaults(mcontext, "login_type") == 0) {
                     pwdIntent = new Intent(AppService1.this,
-                            NewActivity1.class);
+                            LockActivity.class);
                 } else if (Utils.getIntegerFromUserDefaults(mcontext, "login_type") == 1) {
                     pwdIntent = new Intent(mcontext,
                             PatternLockActivity.class);
@@ -147,10 +147,10 @@ public class AppService1 extends Service {
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (Checkforpackagename(mPackageName) == false) {
-                        Constant.app_permission=1;
+                        Constant1.app_permission=1;
                         break;
                     } else {
-                        Constant.app_permission=0;
+                        Constant1.app_permission=0;
                     }
                 }
                 Intent intent1 = new Intent(Intent.ACTION_MAIN);

@@ -16,7 +16,7 @@ import com.cytenia.utils.DataBase;
 import com.cytenia.utils.Utils;
 import com.welridor.lock.GestureLockActivity;
 import com.patternlock.activity.PatternLockActivity;
-import com.torteren.applock.applockpro.NewActivity1;
+import com.torteren.applock.applockpro.LockActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -160,7 +160,7 @@ public class lollipopservice extends Service {
     public Intent GetIntent(){
         Intent intent = null;
         if (Utils.getIntegerFromUserDefaults(getApplicationContext(), "login_type") == 0) {
-            intent = new Intent(getApplicationContext(), NewActivity1.class);
+            intent = new Intent(getApplicationContext(), LockActivity.class);
             Bundle b = new Bundle();
             b.putString("num", "4");
             intent.putExtras(b);

@@ -124,8 +124,7 @@ public class SaveGesturePatternLock extends Activity {
                     screenshort1(rootviews);
 
 					Utils.saveIntegerToUserDefaults(SaveGesturePatternLock.this, "login_type", 3);
-	                setResult(RESULT_OK);
-					finish();
+	                startActivityForResult(new Intent(SaveGesturePatternLock.this, ConfirmGesturePstternLock.class), 1);
 
 				} else {
 					Toast.makeText(SaveGesturePatternLock.this,

@@ -187,8 +187,8 @@ public class ListAppFragment extends Fragment {
         }
         if (listpackage.size() > 0) {
             PackageInfoClass packageInfoClass = new PackageInfoClass();
-            packageInfoClass.setHeader("1");
-            listLocked.add(0, packageInfoClass);
+            packageInfoClass.setHeader("0");
+            listpackage.add(0, packageInfoClass);
 
             for (int j = 0; j < listpackage.size(); j++) {
                 if (!headerLatter.contains("0")) {
@@ -449,7 +449,7 @@ public class ListAppFragment extends Fragment {
 
 
             progressLarge.setVisibility(View.GONE);
-            adapter = new MyAdapter(getActivity(), finalApp, 0, finalApp.size());
+            adapter = new MyAdapter(getActivity(), finalApp, 0, finalApp.size() - 1);
             lvapp.setAdapter(adapter);
 
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.PopupMenu;
@@ -37,7 +38,19 @@ public class LockActivity extends Activity  {
         setContentView(R.layout.lockactivity);
         packagename = getIntent().getExtras().getString("Packagename");
         initView();
+        ShowTheme();
         SetPin(pin);
+    }
+
+    /* the chosen wallpaper behind the screen and the applied theme's digit images on the keys */
+    private void ShowTheme() {
+        View[] views = {findViewById(R.id.lockroot), layZero, layOne, layTwo, layThree, layFour, layFifth, laySix, laySeven, layEight, layNine};
+        for (int i = 0; i < views.length; i++) {
+            String image = Utils.getFromUserDefaults(this, i == 0 ? "digit_bg" : "image_" + (i - 1));
+            if (!image.equals("")) {
+                views[i].setBackground(new BitmapDrawable(getResources(), FirstActivity.StringToBitMap(image)));
+            }
+        }
     }
 
     public void initView(){
@@ -217,6 +230,9 @@ public class LockActivity extends Activity  {
             tvFour.setText("*");
             if (key.equalsIgnoreCase(Utils.getFromUserDefaults(this,"pin"))){
                 SavePreferences("Lock","True");
+                if (getIntent().getBooleanExtra("from_app", false)) {
+                    startActivity(new Intent(this, MainActivity.class));
+                }
                 finish();
             }
         }

@@ -1,0 +1,4 @@
+package com.cytenia.object;
+
+public class AdsData {
+}

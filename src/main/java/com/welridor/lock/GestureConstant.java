@@ -1,0 +1,6 @@
+package com.welridor.lock;
+
+public class GestureConstant {
+
+	public static final String GesterName = "applock_gesture";
+}
