@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-// the locked apps: table getapppackage (_id, packagename, flag)
+// the app's database: the locked apps (getapppackage), the app list (DataBaseNew) and the hidden media (MediaDB)
 public class DataBase {
 
 	private static final String DATABASE_NAME = "applock.db";
@@ -15,7 +15,7 @@ public class DataBase {
 	private DatabaseHelper dbHelper;
 	private SQLiteDatabase db;
 
-	private static class DatabaseHelper extends SQLiteOpenHelper {
+	static class DatabaseHelper extends SQLiteOpenHelper {
 
 		DatabaseHelper(Context context) {
 			super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -24,12 +24,13 @@ public class DataBase {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL("create table getapppackage (_id integer primary key autoincrement, packagename text, flag text)");
+			db.execSQL("create table applist (_id integer primary key autoincrement, packagename text, flag text, appname text, isnew text)");
+			db.execSQL("create table image (name text primary key, path text)");
+			db.execSQL("create table video (name text primary key, path text)");
 		}
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("drop table if exists getapppackage");
-			onCreate(db);
 		}
 	}
 

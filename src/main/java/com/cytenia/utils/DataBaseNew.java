@@ -4,38 +4,17 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 // the installed apps list: table applist (_id, packagename, flag, appname, isnew); flag "1" = locked
 public class DataBaseNew {
 
-	private static final String DATABASE_NAME = "applist.db";
-	private static final int DATABASE_VERSION = 1;
 	private static final String TABLE = "applist";
 
-	private DatabaseHelper dbHelper;
+	private DataBase.DatabaseHelper dbHelper;
 	private SQLiteDatabase db;
 
-	private static class DatabaseHelper extends SQLiteOpenHelper {
-
-		DatabaseHelper(Context context) {
-			super(context, DATABASE_NAME, null, DATABASE_VERSION);
-		}
-
-		@Override
-		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("create table " + TABLE + " (_id integer primary key autoincrement, packagename text, flag text, appname text, isnew text)");
-		}
-
-		@Override
-		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("drop table if exists " + TABLE);
-			onCreate(db);
-		}
-	}
-
 	public DataBaseNew(Context context) {
-		dbHelper = new DatabaseHelper(context);
+		dbHelper = new DataBase.DatabaseHelper(context);
 	}
 
 	public DataBaseNew open() {

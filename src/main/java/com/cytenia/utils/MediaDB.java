@@ -4,41 +4,18 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 // where the hidden photos and videos came from: file name in the vault -> original path
 public class MediaDB {
 
-	private static final String DATABASE_NAME = "media.db";
-	private static final int DATABASE_VERSION = 1;
 	private static final String TABLE_IMAGE = "image";
 	private static final String TABLE_VIDEO = "video";
 
-	private DatabaseHelper dbHelper;
+	private DataBase.DatabaseHelper dbHelper;
 	private SQLiteDatabase db;
 
-	private static class DatabaseHelper extends SQLiteOpenHelper {
-
-		DatabaseHelper(Context context) {
-			super(context, DATABASE_NAME, null, DATABASE_VERSION);
-		}
-
-		@Override
-		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("create table " + TABLE_IMAGE + " (name text primary key, path text)");
-			db.execSQL("create table " + TABLE_VIDEO + " (name text primary key, path text)");
-		}
-
-		@Override
-		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("drop table if exists " + TABLE_IMAGE);
-			db.execSQL("drop table if exists " + TABLE_VIDEO);
-			onCreate(db);
-		}
-	}
-
 	public MediaDB(Context context) {
-		dbHelper = new DatabaseHelper(context);
+		dbHelper = new DataBase.DatabaseHelper(context);
 	}
 
 	public MediaDB open() {

@@ -1,16 +1,21 @@
 package com.torteren.applock.applockpro;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cytenia.utils.Utils;
+import com.patternlock.activity.PatternLockActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 11: first run sets a passcode, later starts ask for it, the main screen changes it. */
+/** Jobs 1, 2 and 11 (issue 4): first run sets a passcode, later starts ask for it, the main screen changes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeTest {
 
@@ -39,43 +44,84 @@ public class PasscodeTest {
         }
     }
 
-    /** Starts the activity that the given one started for its next step, with that intent. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     @Test
     public void firstRunSetsPasscodeAndOpensMainScreen() {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
         type(first, "1234");
-        ConfirmActivity confirm = next(first, ConfirmActivity.class);
+        ConfirmActivity confirm = TestSupport.next(first, ConfirmActivity.class);
         type(confirm, "1243");
         assertEquals(null, shadowOf(confirm).getNextStartedActivity());
         type(confirm, "1234");
-        ConfirmEmailActivity email = next(confirm, ConfirmEmailActivity.class);
+        ConfirmEmailActivity email = TestSupport.next(confirm, ConfirmEmailActivity.class);
         email.findViewById(R.id.tvSubmit).performClick();
         assertEquals("Please enter your email id", ShadowToast.getTextOfLatestToast());
+        ((EditText) email.findViewById(R.id.etEmail)).setText("user@example");
+        email.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("Please enter a valid email id", ShadowToast.getTextOfLatestToast());
+        assertEquals("", Utils.getFromUserDefaults(email, "pin"));
         ((EditText) email.findViewById(R.id.etEmail)).setText("user@example.com");
         email.findViewById(R.id.tvSubmit).performClick();
         assertEquals("1234", Utils.getFromUserDefaults(email, "pin"));
         assertEquals("user@example.com", Utils.getFromUserDefaults(email, "valid_email"));
         ShadowActivity shadow = shadowOf(email);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        next(email, MainActivity.class);
+        TestSupport.next(email, MainActivity.class);
     }
 
     @Test
     public void laterStartAsksForThePasscode() {
-        Utils.saveToUserDefaults(org.robolectric.RuntimeEnvironment.getApplication(), "pin", "4321");
+        Utils.saveToUserDefaults(RuntimeEnvironment.getApplication(), "pin", "4321");
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        LockActivity lock = next(first, LockActivity.class);
+        LockActivity lock = TestSupport.next(first, LockActivity.class);
         type(lock, "1111");
         assertEquals(null, shadowOf(lock).getNextStartedActivity());
         lock.findViewById(R.id.layClear).performClick();
         type(lock, "4321");
         assertTrue(lock.isFinishing());
-        next(lock, MainActivity.class);
+        TestSupport.next(lock, MainActivity.class);
+    }
+
+    /** Draws a pattern over the 3x3 grid of the pattern lock, cell by cell (cells are tagged "1".."9"). */
+    private static void drawPattern(PatternLockActivity lock, String cells) {
+        ViewGroup grid = (ViewGroup) lock.findViewById(R.id.layPatternGrid);
+        for (int i = 0; i <= cells.length(); i++) {
+            View cell = grid.findViewWithTag(String.valueOf(cells.charAt(Math.min(i, cells.length() - 1))));
+            View row = (View) cell.getParent();
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.getLeft() + cell.getLeft() + cell.getWidth() / 2f,
+                    row.getTop() + cell.getTop() + cell.getHeight() / 2f, 0));
+        }
+    }
+
+    @Test
+    public void patternLoginTypeAsksForThePattern() {
+        Utils.saveToUserDefaults(RuntimeEnvironment.getApplication(), "pin", "1478");
+        Utils.saveIntegerToUserDefaults(RuntimeEnvironment.getApplication(), "login_type", 1);
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        PatternLockActivity lock = TestSupport.next(first, PatternLockActivity.class);
+        drawPattern(lock, "1236");
+        assertEquals("Wrong pattern", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(lock).getNextStartedActivity());
+        drawPattern(lock, "1478");
+        assertTrue(lock.isFinishing());
+        assertEquals("True", lock.getSharedPreferences("pref", 0).getString("Lock", ""));
+        TestSupport.next(lock, MainActivity.class);
+    }
+
+    @Test
+    public void mainScreenChangesThePasscode() {
+        Utils.saveToUserDefaults(RuntimeEnvironment.getApplication(), "pin", "4321");
+        Utils.saveIntegerToUserDefaults(RuntimeEnvironment.getApplication(), "login_type", 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ListView) main.findViewById(R.id.lvMenu)).performItemClick(null, 7, 7);
+        FirstActivity first = TestSupport.next(main, FirstActivity.class);
+        type(first, "5678");
+        ConfirmActivity confirm = TestSupport.next(first, ConfirmActivity.class);
+        type(confirm, "5678");
+        ChangePasswordDoneActivity done = TestSupport.next(confirm, ChangePasswordDoneActivity.class);
+        done.findViewById(R.id.ivDone).performClick();
+        assertEquals("5678", Utils.getFromUserDefaults(done, "pin"));
+        assertEquals(0, Utils.getIntegerFromUserDefaults(done, "login_type"));
+        assertTrue(done.isFinishing());
     }
 }
