@@ -153,12 +153,12 @@ public class AppLockTest {
         db.insert("getapppackage", values);
         db.close();
 
-        front(HOME);
+        front(HOME); // home in front: "Lock" = "False", the next locked app asks
         Robolectric.buildService(AppService1.class).create();
         waitFor(() -> lock("False"));
-        front("com.example.notes");
+        front("com.example.notes"); // an unlocked app: no lock screen
         fullRound();
-        Utils.saveIntegerToUserDefaults(app, "valid_edapplock", 1);
+        Utils.saveIntegerToUserDefaults(app, "valid_edapplock", 1); // lock switched off in settings
         front(BANK);
         waitFor(() -> lock("True"));
         front(HOME);
@@ -171,13 +171,13 @@ public class AppLockTest {
         Intent intent = shadowApp.getNextStartedActivity();
         assertEquals(LockActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(BANK, intent.getStringExtra("Packagename"));
-        fullRound();
+        fullRound(); // still in front: not asked again
         assertNull(shadowApp.getNextStartedActivity());
 
-        front(null);
+        front(null); // the name can't be read (no usage access): the service stops
         waitFor(() -> Constant1.app_permission == 1);
 
-        pref.edit().putString("Lock", "False").commit();
+        pref.edit().putString("Lock", "False").commit(); // as home in front leaves it
         LockActivity lockScreen = Robolectric.buildActivity(LockActivity.class, intent).setup().get();
         for (int key : new int[]{R.id.layOne, R.id.laySecond, R.id.layThird, R.id.layFourth}) {
             lockScreen.findViewById(key).performClick();
