@@ -104,12 +104,6 @@ public class VaultTest {
         return grid.getChildAt(position - grid.getFirstVisiblePosition());
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Opens the menu entry of MainActivity and returns the vault fragment's view. */
     private static View vault(ActivityController<MainActivity> main, int entry) {
         ((ListView) main.get().findViewById(R.id.lvMenu)).performItemClick(null, entry, entry);
@@ -138,7 +132,7 @@ public class VaultTest {
         assertEquals(View.VISIBLE, vault.findViewById(R.id.lay_nodata).getVisibility());
         vault.findViewById(R.id.addImageButton).performClick();
         main.pause().stop();
-        ChoosePhotos choose = next(main.get(), ChoosePhotos.class);
+        ChoosePhotos choose = TestSupport.next(main.get(), ChoosePhotos.class);
         assertEquals(Environment.getExternalStorageDirectory() + "/.PixnArt12/.Photos/", ChoosePhotos.hideImage);
         choose.findViewById(R.id.lockImagebutton).performClick();
         assertEquals("Select at least one photo", ShadowToast.getTextOfLatestToast());
@@ -162,7 +156,7 @@ public class VaultTest {
         String shown = ((ArrayList<?>) intent.getSerializableExtra("MediaObjects")).get(1).toString();
         assertEquals(1, intent.getIntExtra("Position", -1));
         main.pause().stop();
-        FullScreenImage full = next(main.get(), FullScreenImage.class);
+        FullScreenImage full = TestSupport.next(main.get(), FullScreenImage.class);
         View page = ((android.view.ViewGroup) full.findViewById(R.id.pager)).getChildAt(0);
         page.findViewById(R.id.unlockImagebutton).performClick();
         String name = new File(shown).getName();
@@ -185,7 +179,7 @@ public class VaultTest {
         TestSupport.waitFor(() -> vault.findViewById(R.id.lay_nodata).getVisibility() == View.VISIBLE);
         vault.findViewById(R.id.addImageButton).performClick();
         main.pause().stop();
-        ChooseVideos choose = next(main.get(), ChooseVideos.class);
+        ChooseVideos choose = TestSupport.next(main.get(), ChooseVideos.class);
         assertEquals(Environment.getExternalStorageDirectory() + "/.PixnArt12/.Videos/", ChooseVideos.hideVideo);
         hide(choose, 0, 1);
         assertEquals(b.getPath(), db.originalPathVideo("b.mp4"));
