@@ -1,9 +1,7 @@
 package com.patternlock.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -15,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.cytenia.utils.Utils;
+import com.lorvirio.service.ServicePreference;
 import com.torteren.applock.applockpro.FirstActivity;
 import com.torteren.applock.applockpro.MainActivity;
 import com.torteren.applock.applockpro.R;
@@ -71,9 +70,7 @@ public class PatternLockActivity extends Activity {
 
     private void checkPattern() {
         if (pattern.equals(Utils.getFromUserDefaults(this, "pin"))) {
-            SharedPreferences.Editor editor = getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
-            editor.putString("Lock", "True");
-            editor.commit();
+            new ServicePreference(this).SetLockUnlock(true);
             if (from_app) {
                 startActivity(new Intent(this, MainActivity.class));
             }

@@ -1,9 +1,7 @@
 package com.welridor.lock;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.gesture.Gesture;
 import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
@@ -20,6 +18,7 @@ import android.widget.Toast;
 
 import com.cytenia.utils.Constant1;
 import com.cytenia.utils.Utils;
+import com.lorvirio.service.ServicePreference;
 import com.torteren.applock.applockpro.MainActivity;
 import com.torteren.applock.applockpro.R;
 
@@ -62,9 +61,7 @@ public class GestureLockActivity extends Activity {
 			ArrayList<Prediction> predictions = mLibrary.recognize(gesture);
 			if (predictions.size() > 0 && predictions.get(0).name.equals(GestureConstant.GesterName)
 					&& predictions.get(0).score >= 4.0) {
-				SharedPreferences.Editor editor = getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
-				editor.putString("Lock", "True");
-				editor.commit();
+				new ServicePreference(GestureLockActivity.this).SetLockUnlock(true);
 				if (from_app) {
 					startActivity(new Intent(GestureLockActivity.this, MainActivity.class));
 				}
