@@ -118,6 +118,7 @@ public class ConfirmGesturePstternLock extends Activity {
 					try {
 						mLibrary.removeEntry(GestureConstant.GesterName);
 						mLibrary.save();
+						Utils.saveIntegerToUserDefaults(ConfirmGesturePstternLock.this, Constant1.LOGIN_TYPE, 0);
 						setResult(-1);
 						ConfirmGesturePstternLock.this.finish();
 					} catch (Exception e) {

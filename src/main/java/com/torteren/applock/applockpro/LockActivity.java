@@ -47,7 +47,7 @@ public class LockActivity extends Activity  {
         View[] views = {findViewById(R.id.lockroot), layZero, layOne, layTwo, layThree, layFour, layFifth, laySix, laySeven, layEight, layNine};
         for (int i = 0; i < views.length; i++) {
             String image = Utils.getFromUserDefaults(this, i == 0 ? "digit_bg" : "image_" + (i - 1));
-            if (!image.equals("")) {
+            if (!image.equals("") && (i == 0 || !Utils.getThemeType(this, "theme_type").equals(getPackageName()))) {
                 views[i].setBackground(new BitmapDrawable(getResources(), FirstActivity.StringToBitMap(image)));
             }
         }

@@ -47,8 +47,8 @@ public class GestureTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    @Test
-    public void gestureSetFromMainScreenUnlocksTheApp() {
+    /** With a passcode set: main menu "Gesture Lock", draw Z, CONFIRM; returns the confirm screen. */
+    private static ConfirmGesturePstternLock confirmScreen() {
         TestSupport.installHome();
         Utils.saveToUserDefaults(RuntimeEnvironment.getApplication(), "pin", "1234");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -57,7 +57,12 @@ public class GestureTest {
         draw(save, Z);
         save.findViewById(R.id.continues).performClick();
         assertFalse(save.isFinishing());
-        ConfirmGesturePstternLock confirm = TestSupport.next(save, ConfirmGesturePstternLock.class);
+        return TestSupport.next(save, ConfirmGesturePstternLock.class);
+    }
+
+    @Test
+    public void gestureSetFromMainScreenUnlocksTheApp() {
+        ConfirmGesturePstternLock confirm = confirmScreen();
         draw(confirm, Z2);
         assertEquals("Set your password Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(3, Utils.getIntegerFromUserDefaults(confirm, "login_type"));
@@ -71,6 +76,21 @@ public class GestureTest {
         assertEquals(null, shadowOf(lock).getNextStartedActivity());
         assertFalse(lock.isFinishing());
         draw(lock, Z2);
+        assertTrue(lock.isFinishing());
+        TestSupport.next(lock, MainActivity.class);
+    }
+
+    @Test
+    public void cancelOnConfirmScreenLeavesThePasscode() {
+        ConfirmGesturePstternLock confirm = confirmScreen();
+        confirm.findViewById(R.id.redaw).performClick();
+        assertTrue(confirm.isFinishing());
+
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        LockActivity lock = TestSupport.next(first, LockActivity.class);
+        for (int key : new int[]{R.id.layOne, R.id.laySecond, R.id.layThird, R.id.layFourth}) {
+            lock.findViewById(key).performClick();
+        }
         assertTrue(lock.isFinishing());
         TestSupport.next(lock, MainActivity.class);
     }

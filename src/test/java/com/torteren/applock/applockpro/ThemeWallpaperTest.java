@@ -128,17 +128,27 @@ public class ThemeWallpaperTest {
         assertEquals(View.GONE, item(grid, 0).findViewById(R.id.layDone).getVisibility());
     }
 
+    /** The "1" key of a new passcode lock screen. */
+    private static View lockKey() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockActivity.class).putExtra("Packagename", "x");
+        return Robolectric.buildActivity(LockActivity.class, intent).setup().get().findViewById(R.id.layOne);
+    }
+
     @Test
     public void themesListedAppliedAndOfferedFromTheCatalogue() throws Exception {
         png("themes/com.torteren.applock.applockpro.png", 4, 2);
         png("themes/com.example.applocktheme.ocean.png", 4, 2);
         Utils.saveThemeType(RuntimeEnvironment.getApplication(), "theme_type", "com.example.applocktheme.rose");
 
+        Utils.saveBitmap(RuntimeEnvironment.getApplication(), "image_1", Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888));
+        assertEquals(3, ((BitmapDrawable) lockKey().getBackground()).getBitmap().getWidth());
+
         GridView installed = menu(3, R.id.listTheme);
         assertEquals(1, installed.getAdapter().getCount());
         clickAndConfirm(item(installed, 0).findViewById(R.id.lay_main));
         assertEquals(main.getPackageName(), Utils.getThemeType(main, "theme_type"));
         assertEquals(View.VISIBLE, item(installed, 0).findViewById(R.id.layDone).getVisibility());
+        assertEquals(null, lockKey().getBackground());
 
         GridView online = menu(4, R.id.listTheme);
         TestSupport.waitFor(() -> online.getAdapter() != null);

@@ -37,6 +37,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,12 @@ public class VaultTest {
         File c = file(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "c.jpg");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         View vault = vault(main, 1);
+        MainActivity before = main.get();
+        RuntimeEnvironment.setQualifiers("+land");
+        main.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(before, main.get());
+        assertSame(vault, before.getFragmentManager().findFragmentById(R.id.container).getView());
         assertEquals(View.VISIBLE, vault.findViewById(R.id.lay_nodata).getVisibility());
         vault.findViewById(R.id.addImageButton).performClick();
         main.pause().stop();
