@@ -45,9 +45,10 @@ public class LockActivity extends Activity  {
     /* the chosen wallpaper behind the screen and the applied theme's digit images on the keys */
     private void ShowTheme() {
         View[] views = {findViewById(R.id.lockroot), layZero, layOne, layTwo, layThree, layFour, layFifth, laySix, laySeven, layEight, layNine};
+        boolean themed = !Utils.getThemeType(this, "theme_type").equals(getPackageName());
         for (int i = 0; i < views.length; i++) {
             String image = Utils.getFromUserDefaults(this, i == 0 ? "digit_bg" : "image_" + (i - 1));
-            if (!image.equals("") && (i == 0 || !Utils.getThemeType(this, "theme_type").equals(getPackageName()))) {
+            if (!image.equals("") && (i == 0 || themed)) {
                 views[i].setBackground(new BitmapDrawable(getResources(), FirstActivity.StringToBitMap(image)));
             }
         }
