@@ -88,9 +88,7 @@ public class GestureTest {
 
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
         LockActivity lock = TestSupport.next(first, LockActivity.class);
-        for (int key : new int[]{R.id.layOne, R.id.laySecond, R.id.layThird, R.id.layFourth}) {
-            lock.findViewById(key).performClick();
-        }
+        TestSupport.type(lock, "1234");
         assertTrue(lock.isFinishing());
         TestSupport.next(lock, MainActivity.class);
     }

@@ -27,31 +27,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeTest {
 
-    private static final int[] KEYS = {R.id.lout_num0, R.id.lout_num1, R.id.lout_num2, R.id.lout_num3, R.id.lout_num4,
-            R.id.lout_num5, R.id.lout_num6, R.id.lout_num7, R.id.lout_num8, R.id.lout_num9};
-    private static final int[] LOCK_KEYS = {R.id.layZero, R.id.layOne, R.id.laySecond, R.id.layThird, R.id.layFourth,
-            R.id.layFifth, R.id.laySisxth, R.id.laySeven, R.id.layEighth, R.id.layNingth};
-
     @Before
     public void setUp() {
         TestSupport.installHome();
     }
 
-    private static void type(Activity activity, String digits) {
-        int[] keys = activity instanceof LockActivity ? LOCK_KEYS : KEYS;
-        for (char c : digits.toCharArray()) {
-            activity.findViewById(keys[c - '0']).performClick();
-        }
-    }
-
     @Test
     public void firstRunSetsPasscodeAndOpensMainScreen() {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        type(first, "1234");
+        TestSupport.type(first, "1234");
         ConfirmActivity confirm = TestSupport.next(first, ConfirmActivity.class);
-        type(confirm, "1243");
+        TestSupport.type(confirm, "1243");
         assertEquals(null, shadowOf(confirm).getNextStartedActivity());
-        type(confirm, "1234");
+        TestSupport.type(confirm, "1234");
         ConfirmEmailActivity email = TestSupport.next(confirm, ConfirmEmailActivity.class);
         email.findViewById(R.id.tvSubmit).performClick();
         assertEquals("Please enter your email id", ShadowToast.getTextOfLatestToast());
@@ -73,10 +61,10 @@ public class PasscodeTest {
         Utils.saveToUserDefaults(RuntimeEnvironment.getApplication(), "pin", "4321");
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
         LockActivity lock = TestSupport.next(first, LockActivity.class);
-        type(lock, "1111");
+        TestSupport.type(lock, "1111");
         assertEquals(null, shadowOf(lock).getNextStartedActivity());
         lock.findViewById(R.id.layClear).performClick();
-        type(lock, "4321");
+        TestSupport.type(lock, "4321");
         assertTrue(lock.isFinishing());
         TestSupport.next(lock, MainActivity.class);
     }
@@ -115,9 +103,9 @@ public class PasscodeTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ListView) main.findViewById(R.id.lvMenu)).performItemClick(null, 7, 7);
         FirstActivity first = TestSupport.next(main, FirstActivity.class);
-        type(first, "5678");
+        TestSupport.type(first, "5678");
         ConfirmActivity confirm = TestSupport.next(first, ConfirmActivity.class);
-        type(confirm, "5678");
+        TestSupport.type(confirm, "5678");
         ChangePasswordDoneActivity done = TestSupport.next(confirm, ChangePasswordDoneActivity.class);
         done.findViewById(R.id.ivDone).performClick();
         assertEquals("5678", Utils.getFromUserDefaults(done, "pin"));

@@ -23,6 +23,11 @@ final class TestSupport {
 
     static final String HOME = "com.example.home";
 
+    private static final int[] KEYS = {R.id.lout_num0, R.id.lout_num1, R.id.lout_num2, R.id.lout_num3, R.id.lout_num4,
+            R.id.lout_num5, R.id.lout_num6, R.id.lout_num7, R.id.lout_num8, R.id.lout_num9};
+    private static final int[] LOCK_KEYS = {R.id.layZero, R.id.layOne, R.id.laySecond, R.id.layThird, R.id.layFourth,
+            R.id.layFifth, R.id.laySisxth, R.id.laySeven, R.id.layEighth, R.id.layNingth};
+
     private TestSupport() {
     }
 
@@ -50,6 +55,14 @@ final class TestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Types digits on a passcode keypad: the lock screen's, or the set-up screens'. */
+    static void type(Activity activity, String digits) {
+        int[] keys = activity instanceof LockActivity ? LOCK_KEYS : KEYS;
+        for (char c : digits.toCharArray()) {
+            activity.findViewById(keys[c - '0']).performClick();
+        }
     }
 
     /** A home screen, as every device has (the app list and the lock service look it up). */
