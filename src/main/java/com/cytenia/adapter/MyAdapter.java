@@ -36,6 +36,12 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<PackageInfoClass> data = new ArrayList<PackageInfoClass>();
     int locked, app;
     Activity ctx;
+    MediaPlayer.OnCompletionListener releaseOnCompletion = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
 
     public MyAdapter(Activity c, ArrayList<PackageInfoClass> data, int locked, int app) {
         inflater = (LayoutInflater) c
@@ -114,6 +120,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         if (!data.get(position).isStatus()) {
                             if (Utils.getFromUserDefaults1(ctx, "param_valid_sound") == 1) {
                                 MediaPlayer mp = MediaPlayer.create(ctx, R.raw.lock_sound);
+                                mp.setOnCompletionListener(releaseOnCompletion);
                                 mp.start();
                             }
                             Toast.makeText(ctx, " Locked :" + data.get(position).getAppname(), Toast.LENGTH_SHORT).show();
@@ -140,6 +147,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         } else {
                             if (Utils.getFromUserDefaults1(ctx, "param_valid_sound") == 1) {
                                 MediaPlayer mp = MediaPlayer.create(ctx, R.raw.lock_sound);
+                                mp.setOnCompletionListener(releaseOnCompletion);
                                 mp.start();
                             }
                             Toast.makeText(ctx, data.get(position).getAppname() + " Unlocked", Toast.LENGTH_SHORT).show();

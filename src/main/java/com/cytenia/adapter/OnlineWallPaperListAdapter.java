@@ -149,12 +149,15 @@ public class OnlineWallPaperListAdapter extends RecyclerView.Adapter<OnlineWallP
             // drop the result of any earlier download so a failure is reported as one
             bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0])
-                        .getContent());
-                Utils.saveWallPaperName(mContext, "wallpapaer_name", url);
-                Utils.saveBitmap(mContext, "digit_bg", bitmap);
-                Utils.saveBitmap(mContext, "pattern_bg", bitmap);
-                Utils.savePosition(mContext, "img", "");
+                InputStream in = (InputStream) new URL(args[0]).getContent();
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
+                if (bitmap != null) {
+                    Utils.saveWallPaperName(mContext, "wallpapaer_name", url);
+                    Utils.saveBitmap(mContext, "digit_bg", bitmap);
+                    Utils.saveBitmap(mContext, "pattern_bg", bitmap);
+                    Utils.savePosition(mContext, "img", "");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

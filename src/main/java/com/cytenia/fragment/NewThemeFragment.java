@@ -98,7 +98,7 @@ public class NewThemeFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		Log.e("onactivity", "true");
-		listTheme.setAdapter(new ThemeListAdapter(getActivity(), appDatasTrue));
+		init(view);
 	}
 
 	public Bitmap getDrawable(String packagename, String drawablename) {

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 public class NewWallpaperFragment extends Fragment {
 
 	private ArrayList<AppData> appDatas;
+	private Handler handler;
 	View view;
 	private RecyclerView gridWallPaper;
 
@@ -46,8 +47,14 @@ public class NewWallpaperFragment extends Fragment {
 		RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
 		gridWallPaper.setLayoutManager(mLayoutManager);
 
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(task, 200);
+	}
+
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(task);
+		super.onDestroyView();
 	}
 
 	private Runnable task = new Runnable() {

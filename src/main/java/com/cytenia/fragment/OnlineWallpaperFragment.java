@@ -104,6 +104,7 @@ public class OnlineWallpaperFragment extends Fragment {
 			wallpaperInfo = new Gson().fromJson(new String(response), WallpaperInfo.class);
 
 			if (wallpaperInfo.status_code == 1) {
+				appDatas.clear();
 
 				for (int i = 0; i < wallpaperInfo.wallpaperList.size(); i++) {
 

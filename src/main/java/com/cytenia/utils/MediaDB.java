@@ -23,6 +23,10 @@ public class MediaDB {
 		return this;
 	}
 
+	public void close() {
+		dbHelper.close();
+	}
+
 	public void insertImage(String name, String path) {
 		insert(TABLE_IMAGE, name, path);
 	}

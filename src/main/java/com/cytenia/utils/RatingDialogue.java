@@ -84,7 +84,7 @@ public class RatingDialogue {
 			int mMonth = c.get(Calendar.MONTH);
 			int mYear = c.get(Calendar.YEAR);
 			String day = String.valueOf(mDay);
-			String month = String.valueOf(mMonth);
+			String month = String.valueOf(mMonth + 1);
 			String yearstr = String.valueOf(mYear);
 
 			Calendar c1 = Calendar.getInstance();
@@ -93,7 +93,7 @@ public class RatingDialogue {
 			mMonth = c1.get(Calendar.MONTH);
 			mYear = c1.get(Calendar.YEAR);
 			String dayc = String.valueOf(mDay);
-			String monthc = String.valueOf(mMonth);
+			String monthc = String.valueOf(mMonth + 1);
 			String yearstrc = String.valueOf(mYear);
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			Date strDate;

@@ -254,7 +254,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
                 if (!installedPackageName.equals(context.getPackageName())) {
                     ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                     List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-                    if (!taskInfo.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName())) {
+                    if (taskInfo.isEmpty() || !taskInfo.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName())) {
                         displayNotification("Protected by " + context.getResources().getString(R.string.app_name), appname + " is safe", "hello", 12);
                     }
                 }
@@ -491,7 +491,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
                 bitmap = ((BitmapDrawable) drawable).getBitmap();
             }
             Log.d("tag", "resID = " + resID);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | ClassCastException e) {
             e.printStackTrace();
         }
         return bitmap;

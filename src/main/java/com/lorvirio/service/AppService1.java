@@ -40,6 +40,8 @@ public class AppService1 extends Service {
 
     private static final int REQ_ENTER_PATTERN = 2;
     Context mcontext;
+    Thread lockerThread;
+    String lockedPackage;
     public AppService1() {
 
     }
@@ -48,7 +50,8 @@ public class AppService1 extends Service {
         super.onCreate();
         context=this;
         mcontext=context;
-        new Thread(new LockerThread()).start();
+        lockerThread = new Thread(new LockerThread());
+        lockerThread.start();
     }
 
     Context context;
@@ -61,6 +64,7 @@ public class AppService1 extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        lockerThread.interrupt();
         startService(new Intent(this, AppService1.class));
     }
 
@@ -195,8 +199,9 @@ public class AppService1 extends Service {
                             if (mPackageName
                                     .equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("packagename")))) {
                                 if (getpreferences("Lock").equalsIgnoreCase(
-                                        "False")) {
+                                        "False") || !mPackageName.equals(lockedPackage)) {
                                     SavePreferences("Lock", "True");
+                                    lockedPackage = mPackageName;
                                     int state = Utils.getFromUserDefaults1(AppService1.this,
                                             "valid_edapplock");
                                     if (state == 0) {
@@ -220,14 +225,14 @@ public class AppService1 extends Service {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                    break;
                 }
 
             }
         }
     }
     public boolean Checkforpackagename(Object mpackege) {
-        if (mpackege == null) {
+        if (mpackege == null || mpackege.equals("NULL")) {
             return false;
         } else {
             return true;

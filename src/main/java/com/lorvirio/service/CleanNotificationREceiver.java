@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,6 +15,8 @@ import android.widget.RemoteViews;
 import com.cytenia.utils.Utils;
 import com.torteren.applock.applockpro.FirstActivity;
 import com.torteren.applock.applockpro.R;
+
+import java.util.List;
 
 public class CleanNotificationREceiver extends BroadcastReceiver {
 
@@ -28,8 +29,8 @@ public class CleanNotificationREceiver extends BroadcastReceiver {
 
         this.context =context;
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
-		if(!componentInfo.getPackageName().equalsIgnoreCase(context.getPackageName())) {
+		List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+		if(taskInfo.isEmpty() || !taskInfo.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName())) {
 			if(Utils.getIntegerFromUserDefaults(context,"cleanup_reminder") == 0) {
 				displayCustomNotification("Scan now to keep safe", "Virus Defination Update", "", 569);
 			}

@@ -184,7 +184,9 @@ public class lollipopservice extends Service {
                    applist.put(cursor.getString(cursor.getColumnIndex("packagename")),true);
                 }while (cursor.moveToNext());
             }
+            cursor.close();
         }catch (Exception e){}
+        db.close();
 
         return  applist;
     }

@@ -5,13 +5,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.torteren.applock.applockpro.FirstActivity;
 import com.torteren.applock.applockpro.R;
+
+import java.util.List;
 
 public class onNotificationReceiver extends BroadcastReceiver {
 
@@ -21,8 +22,8 @@ public class onNotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         this.context =context;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
-        if(!componentInfo.getPackageName().equalsIgnoreCase(context.getPackageName()) ) {
+        List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+        if(taskInfo.isEmpty() || !taskInfo.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName()) ) {
                 displayNotification("Try With New Theme",context.getResources().getString(R.string.app_name), "", 88);
         }
 

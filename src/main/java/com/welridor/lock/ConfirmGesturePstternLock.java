@@ -101,7 +101,7 @@ public class ConfirmGesturePstternLock extends Activity {
 			gestures.addOnGesturePerformedListener(handleGestureListener);
 			gestures.setGestureStrokeAngleThreshold(90);
 
-			mLibrary = GestureLibraries.fromFile(getExternalFilesDir(null)
+			mLibrary = GestureLibraries.fromFile(getFilesDir()
 					+ "/gesture.txt");
 			mLibrary.load();
 		} catch (Exception e) {
@@ -146,8 +146,7 @@ public class ConfirmGesturePstternLock extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		setResult(-1);
-		ConfirmGesturePstternLock.this.finish();
+		Cancel.performClick();
 		super.onBackPressed();
 	}
 

@@ -51,7 +51,7 @@ public class GestureLockActivity extends Activity {
 		gestures.addOnGesturePerformedListener(handleGestureListener);
 		gestures.setGestureStrokeAngleThreshold(90);
 
-		mLibrary = GestureLibraries.fromFile(getExternalFilesDir(null) + "/gesture.txt");
+		mLibrary = GestureLibraries.fromFile(getFilesDir() + "/gesture.txt");
 		mLibrary.load();
 	}
 

@@ -102,7 +102,7 @@ public class SaveGesturePatternLock extends Activity {
 			Confirm.setText("CONFIRM");
 			gesturesOvrlaView = (GestureOverlayView) findViewById(R.id.savegestures);
 			gesturesOvrlaView.addOnGestureListener(mGestureListener);
-			mLibrary = GestureLibraries.fromFile(getExternalFilesDir(null)
+			mLibrary = GestureLibraries.fromFile(getFilesDir()
 					+ "/gesture.txt");
 			mLibrary.load();
 		} catch (Exception e) {

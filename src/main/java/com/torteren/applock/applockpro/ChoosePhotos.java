@@ -149,6 +149,7 @@ public class ChoosePhotos extends ActionBarActivity {
 
     public class LockAsync extends AsyncTask<Void, String, Void> {
         ArrayList<String> mTempArry;
+        int failed = 0;
 
         public LockAsync(ArrayList<String> mTempArry) {
             this.mTempArry = mTempArry;
@@ -197,14 +198,16 @@ public class ChoosePhotos extends ActionBarActivity {
                     publishProgress(new String[]{filesmoved + "/" + totalFilesToMove});
                 } else {
 
-                    renameFileExtension(mTempArry.get(i), "jpg");
+                    String extension = getFileExtension(mTempArry.get(i));
+                    File source = !renameFileExtension(mTempArry.get(i), "jpg") ? fileinDirectory : new File(extension.equals("")
+                            ? mTempArry.get(i) + ".jpg" : mTempArry.get(i).substring(0, mTempArry.get(i).length() - extension.length()) + "jpg");
 
                     try {
-                        copyFile(fileinDirectory, newfilee);
+                        copyFile(source, newfilee);
 
                         getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileinDirectory.getPath()});
                         db.insertImage(fileinDirectory.getName(), fileinDirectory.getPath());
-                        fileinDirectory.delete();
+                        source.delete();
 
                         Log.e("rename", "" + d);
                         count++;
@@ -212,11 +215,13 @@ public class ChoosePhotos extends ActionBarActivity {
                         Utils.saveIntegerToUserDefaults(getApplicationContext(), "photo_count", count);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        failed++;
                     }
 
                 }
 
             }
+            db.close();
 
             if (Build.VERSION.SDK_INT >= 19) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -250,7 +255,7 @@ public class ChoosePhotos extends ActionBarActivity {
             PhotoLockDirFragment.isPefresh = true;
             ChoosePhotos.this.setResult(RESULT_OK);
             ChoosePhotos.this.finish();
-            Toast.makeText(ChoosePhotos.this, "Photos Encryption Done", Toast.LENGTH_LONG).show();
+            Toast.makeText(ChoosePhotos.this, failed == 0 ? "Photos Encryption Done" : failed + " photos could not be encrypted", Toast.LENGTH_LONG).show();
 
         }
     }
@@ -293,15 +298,13 @@ public class ChoosePhotos extends ActionBarActivity {
 
     private boolean copyFile(File src, File dst) throws IOException {
         if (!src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
-            InputStream is = new FileInputStream(src);
-            OutputStream os = new FileOutputStream(dst);
-            byte[] buff = new byte[1024];
-            int len;
-            while ((len = is.read(buff)) > 0) {
-                os.write(buff, 0, len);
+            try (InputStream is = new FileInputStream(src); OutputStream os = new FileOutputStream(dst)) {
+                byte[] buff = new byte[1024];
+                int len;
+                while ((len = is.read(buff)) > 0) {
+                    os.write(buff, 0, len);
+                }
             }
-            is.close();
-            os.close();
             return true;
         } else {
             return true;

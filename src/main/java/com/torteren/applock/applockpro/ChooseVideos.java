@@ -248,6 +248,7 @@ public class ChooseVideos extends ActionBarActivity {
 					            	 Utils.saveIntegerToUserDefaults(getApplicationContext(), "videos_count", count);
 					            }
 					      }
+					      db.close();
 							// Ask the media scanner to refresh external storage
 							if (Build.VERSION.SDK_INT >= 19) {
 								Intent mediaScanIntent = new Intent(
@@ -350,18 +351,18 @@ public class ChooseVideos extends ActionBarActivity {
 				key = params[0];
 				Bitmap btm = generateThum(params[0]);
 				
-				bitmapArray.put(key, btm);
 				return btm;
 			}
 			
 			
 			@Override
 			protected void onPostExecute(Bitmap bitmap) {
+				 bitmapArray.put(key, bitmap);
 				 if (isCancelled()) {
 			         bitmap = null;
 			     }
 
-		       if (imageViewReference != null && bitmap != null) 
+		       if (imageViewReference != null && bitmap != null && key.equals(imageViewReference.getTag())) 
 		       {
 		    	   imageViewReference.setImageBitmap(bitmap);
 		       }
@@ -477,6 +478,7 @@ public class ChooseVideos extends ActionBarActivity {
 				
 
 				String path = mList.get(position);
+				holder.folderpicture.setTag(path);
 				try {
 					
 					

@@ -379,7 +379,7 @@ public class FirstActivity extends Activity {
 
     private void backButtonClick(String pin1) {
 
-        Log.e("clear", "" + pin1);
+        Log.e("clear", "" + pin1.length());
 
         if (pin1.length() != 0) {
             if (pin1.length() == 1) {
@@ -560,5 +560,13 @@ public class FirstActivity extends Activity {
     public void onBackPressed() {
         setResult(RESULT_OK);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mp != null) {
+            mp.release();
+        }
+        super.onDestroy();
     }
 }

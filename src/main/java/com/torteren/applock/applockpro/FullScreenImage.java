@@ -147,6 +147,9 @@ public class FullScreenImage extends Activity {
                             copyFile(fileInVault, newfilee);
                         } catch (IOException ex) {
                             ex.printStackTrace();
+                            db.close();
+                            loading.dismiss();
+                            return;
                         }
 
 
@@ -161,6 +164,7 @@ public class FullScreenImage extends Activity {
                         db.deletePath(fileInVault.getName());
                         fileInVault.delete();
                     }
+                    db.close();
                     data.remove(position);
                     notifyDataSetChanged();
                     if(data.size()==0){
@@ -186,15 +190,13 @@ public class FullScreenImage extends Activity {
     private boolean copyFile(File src, File dst) throws IOException {
         if (!src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
 
-            InputStream is = new FileInputStream(src);
-            OutputStream os = new FileOutputStream(dst);
-            byte[] buff = new byte[1024];
-            int len;
-            while ((len = is.read(buff)) > 0) {
-                os.write(buff, 0, len);
+            try (InputStream is = new FileInputStream(src); OutputStream os = new FileOutputStream(dst)) {
+                byte[] buff = new byte[1024];
+                int len;
+                while ((len = is.read(buff)) > 0) {
+                    os.write(buff, 0, len);
+                }
             }
-            is.close();
-            os.close();
         }
         return true;
     }

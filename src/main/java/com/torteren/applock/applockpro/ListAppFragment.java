@@ -1,5 +1,6 @@
 package com.torteren.applock.applockpro;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -51,6 +52,7 @@ public class ListAppFragment extends Fragment {
     MyAdapter adapter;
     ActivityManager mgr;
     View view;
+    Activity activity;
     ArrayList<PackageInfoClass> finalApp;
     DataBaseNew db;
     DataBaseNew db1;
@@ -71,6 +73,7 @@ public class ListAppFragment extends Fragment {
     }
 
     public void initView() {
+        activity = getActivity();
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Applock");
         db1 = new DataBaseNew(getActivity());
         listpackage = new ArrayList<PackageInfoClass>();
@@ -88,9 +91,11 @@ public class ListAppFragment extends Fragment {
         // Empty table: scan installed apps first, otherwise build the list from the database
         if (cursor1.getCount() == 0) {
             cursor1.close();
+            db1.close();
             new GetAppsInfo().execute();
         } else {
             cursor1.close();
+            db1.close();
             getappList(getActivity());
 
         }
@@ -220,8 +225,8 @@ public class ListAppFragment extends Fragment {
         }.getType();
 
 
-        if (!PrefUtils.getTheme(getActivity()).equals("")) {
-            appDatas = gson.fromJson(PrefUtils.getTheme(getActivity()), type);
+        if (!PrefUtils.getTheme(activity).equals("")) {
+            appDatas = gson.fromJson(PrefUtils.getTheme(activity), type);
 
             themeData.setPackagename(pname);
 
@@ -251,16 +256,16 @@ public class ListAppFragment extends Fragment {
 
             }
 
-            PrefUtils.setTheme(getActivity(), gson.toJson(appDatas));
+            PrefUtils.setTheme(activity, gson.toJson(appDatas));
         } else {
 
             appDatas = new ArrayList<ThemeData>();
 
             ThemeData themeData2 = new ThemeData();
-            themeData2.setPackagename(getActivity().getPackageName());
+            themeData2.setPackagename(activity.getPackageName());
             themeData2.setTheme_id("0");
             themeData2.setBanner_name("default");
-            themeData2.setBanner_img(getString(android.R.string.cancel));
+            themeData2.setBanner_img(activity.getString(android.R.string.cancel));
             themeData2.setIs_download(true);
             appDatas.add(themeData2);
 
@@ -274,7 +279,7 @@ public class ListAppFragment extends Fragment {
             if (getDrawable(pname, "banner") != null) {
                 appDatas.add(themeData1);
             }
-            PrefUtils.setTheme(getActivity(), gson.toJson(appDatas));
+            PrefUtils.setTheme(activity, gson.toJson(appDatas));
         }
 
     }
@@ -283,7 +288,7 @@ public class ListAppFragment extends Fragment {
         String packName = packagename;
 
         try {
-            PackageManager manager = getActivity().getPackageManager();
+            PackageManager manager = activity.getPackageManager();
             Resources resources = manager.getResourcesForApplication(packName);
             int resID = resources.getIdentifier(drawablename, "drawable", packName);
             if (resID != 0) {
@@ -293,7 +298,7 @@ public class ListAppFragment extends Fragment {
                 Log.d("tag", "resID = " + resID);
                 return bitmap;
             }
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | ClassCastException e) {
             e.printStackTrace();
         }
 
@@ -335,12 +340,12 @@ public class ListAppFragment extends Fragment {
             final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            List<ResolveInfo> pkgAppsList = getActivity().getPackageManager().queryIntentActivities(mainIntent, 0);
+            List<ResolveInfo> pkgAppsList = activity.getPackageManager().queryIntentActivities(mainIntent, 0);
 
 
             for (int i = 0; i < pkgAppsList.size(); i++) {
 
-                String appname = pkgAppsList.get(i).activityInfo.applicationInfo.loadLabel(getActivity().getPackageManager()).toString();
+                String appname = pkgAppsList.get(i).activityInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString();
                 String pname = pkgAppsList.get(i).activityInfo.packageName;
 
 
@@ -361,15 +366,15 @@ public class ListAppFragment extends Fragment {
 
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_HOME);
-                ResolveInfo resolveInfo = getActivity().getPackageManager().resolveActivity(intent, 0);
+                ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(intent, 0);
                 String currentHomePackage = resolveInfo.activityInfo.packageName;
 
 
-                if (!pname.equals(currentHomePackage) && !pname.equals("com.google.android.launcher") && !pname.equalsIgnoreCase(Utils.getFromUserDefaults(getActivity(), "app_name"))) {
+                if (!pname.equals(currentHomePackage) && !pname.equals("com.google.android.launcher") && !pname.equalsIgnoreCase(Utils.getFromUserDefaults(activity, "app_name"))) {
 
                     if (bit) {
 
-                        db1 = new DataBaseNew(getActivity());
+                        db1 = new DataBaseNew(activity);
                         PackageInfoClass packageinfo = new PackageInfoClass();
                         packageinfo.setAppname(appname);
                         packageinfo.setAppsPackagename(pname);
@@ -382,7 +387,7 @@ public class ListAppFragment extends Fragment {
                                 c.close();
                             } else {
                                 db1.inserAppList(pname, "0", appname.replace("'", "^"), "1");
-                                if (pname.contains(getResources().getString(R.string.theme_packagename))) {
+                                if (pname.contains(activity.getResources().getString(R.string.theme_packagename))) {
                                     adddata(pname, appname);
                                 }
                                 c.close();
@@ -449,7 +454,7 @@ public class ListAppFragment extends Fragment {
 
 
             progressLarge.setVisibility(View.GONE);
-            adapter = new MyAdapter(getActivity(), finalApp, 0, finalApp.size() - 1);
+            adapter = new MyAdapter(activity, finalApp, 0, finalApp.size() - 1);
             lvapp.setAdapter(adapter);
 
 

@@ -240,7 +240,7 @@ public class LockActivity extends Activity  {
 
     }
     private void backButtonClick(String pin1){
-        Log.e("clear",""+pin1);
+        Log.e("clear",""+pin1.length());
         if (pin1.length()==0){
 
         }else  if (pin1.length()==1){
@@ -265,11 +265,14 @@ public class LockActivity extends Activity  {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         Intent startMain = new Intent(Intent.ACTION_MAIN);
         startMain.addCategory(Intent.CATEGORY_HOME);
         startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(startMain);
-        return super.onKeyDown(keyCode, event);
+        return true;
     }
 
     private void SavePreferences(String key, String value) {

@@ -36,6 +36,9 @@ public class PhotoLockDirFragment extends Fragment {
 	Activity activity;
 	View view;
 
+	public PhotoLockDirFragment() {
+	}
+
 	public PhotoLockDirFragment(Activity activity) {
 		this.activity = activity;
 	}
@@ -43,6 +46,7 @@ public class PhotoLockDirFragment extends Fragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		activity = getActivity();
 		view = inflater.inflate(R.layout.fragment_lockphoto, container, false);
 		isPefresh = false;
 		init();

@@ -30,12 +30,16 @@ public class SettingFragment extends Fragment {
     AppThemeInfo appThemeInfo;
 
 
+    public SettingFragment() {
+    }
+
     public SettingFragment(Activity activity) {
         this.activity = activity;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
 
         init(view);

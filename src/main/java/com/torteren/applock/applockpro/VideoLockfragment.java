@@ -62,12 +62,16 @@ TextView tvnodata1;
 	Activity activity;
 	View view;
 	WeakHashMap<String, Bitmap> bitmapArray = new WeakHashMap<String, Bitmap>();
+	public VideoLockfragment() {
+	}
+
 	public VideoLockfragment(Activity activity) {
 		this.activity=activity;
 	}
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		activity = getActivity();
 		view = inflater.inflate(R.layout.fragment_lockphoto, container, false);
 		isPefresh=false;
 		init();
@@ -180,6 +184,7 @@ TextView tvnodata1;
 	 */
 	public class Unlockphotos extends AsyncTask<Void, String, Void> {
 		ArrayList<String> mTempArry;
+		int failed = 0;
 
 		public Unlockphotos(ArrayList<String> mTempArry) {
 			this.mTempArry = mTempArry;
@@ -225,8 +230,11 @@ TextView tvnodata1;
 					filesmoved++;
 					publishProgress("" + filesmoved + "/" + totalFilesToMove);
 					db.deletePathVideo(fileInVault.getName());
+				} else {
+					failed++;
 				}
 			}
+			db.close();
 			if (Build.VERSION.SDK_INT >= 19) {
 				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
@@ -251,8 +259,9 @@ TextView tvnodata1;
 				if (loading.isShowing())
 					loading.dismiss();
 			} catch (Exception ignored) { }
+			enableSelectionMode = false;
 			init();
-			Toast.makeText(activity, "Videos Decryption Done", Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, failed == 0 ? "Videos Decryption Done" : failed + " videos could not be decrypted", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -416,6 +425,7 @@ TextView tvnodata1;
 			String path = mList.get(position);
 
 			try {
+				holder.folderpicture.setTag(path);
 				if (bitmapArray.containsKey(path)) {
 					holder.folderpicture.setImageBitmap(bitmapArray.get(path));
 				} else {
@@ -470,7 +480,7 @@ TextView tvnodata1;
 				public boolean onLongClick(View v) {
 					enableSelectionMode = true;
 					v.performClick();
-					return false;
+					return true;
 				}
 			});
 			return convertView;
@@ -490,16 +500,16 @@ TextView tvnodata1;
 		protected Bitmap doInBackground(String... params) {
 			key = params[0];
 			Bitmap btm = generateThum(params[0]);
-			bitmapArray.put(key, btm);
 			return btm;
 		}
 
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
+			bitmapArray.put(key, bitmap);
 			if (isCancelled()) {
 				bitmap = null;
 			}
-			if (imageViewReference != null && bitmap != null) {
+			if (imageViewReference != null && bitmap != null && key.equals(imageViewReference.getTag())) {
 				imageViewReference.setImageBitmap(bitmap);
 			}
 

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
@@ -53,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLockTest {
 
     private static final String BANK = "com.example.bank";
+    private static final String MAIL = "com.example.mail";
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences pref = app.getSharedPreferences("pref", Context.MODE_PRIVATE);
     private long clock = System.currentTimeMillis() - 100000;
@@ -123,6 +126,19 @@ public class AppLockTest {
         assertEquals("0/0", tables(BANK));
     }
 
+    @Test
+    public void leavingTheListDuringTheFirstScanStillFillsIt() {
+        TestSupport.installApp(BANK, "Bank");
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ListView) main.findViewById(R.id.lvMenu)).performItemClick(null, 9, 9);
+        shadowOf(Looper.getMainLooper()).idle();
+        scans.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0/0", tables(BANK));
+    }
+
     /** Puts the package in front, as the usage stats report it (null: the name can't be read). */
     private void front(String pkg) {
         long t = ++clock;
@@ -146,12 +162,18 @@ public class AppLockTest {
     public void lockServiceAsksForThePinOfALockedAppInFront() {
         ShadowApplication shadowApp = shadowOf(app);
         Utils.saveToUserDefaults(app, "pin", "1234");
-        ContentValues values = new ContentValues();
-        values.put("packagename", BANK);
-        values.put("flag", "1");
         DataBase db = new DataBase(app).open();
-        db.insert("getapppackage", values);
+        for (String pkg : new String[]{BANK, MAIL}) {
+            ContentValues values = new ContentValues();
+            values.put("packagename", pkg);
+            values.put("flag", "1");
+            db.insert("getapppackage", values);
+        }
         db.close();
+
+        Constant1.app_permission = -1; // no usage stats at all (no usage access): the service stops
+        Robolectric.buildService(AppService1.class).create();
+        waitFor(() -> Constant1.app_permission == 1);
 
         front(HOME); // home in front: "Lock" = "False", the next locked app asks
         Robolectric.buildService(AppService1.class).create();
@@ -173,6 +195,9 @@ public class AppLockTest {
         assertEquals(BANK, intent.getStringExtra("Packagename"));
         fullRound(); // still in front: not asked again
         assertNull(shadowApp.getNextStartedActivity());
+        front(MAIL); // straight on to another locked app: it asks too
+        waitFor(() -> shadowApp.peekNextStartedActivity() != null);
+        assertEquals(MAIL, shadowApp.getNextStartedActivity().getStringExtra("Packagename"));
 
         front(null); // the name can't be read (no usage access): the service stops
         waitFor(() -> Constant1.app_permission == 1);
@@ -212,6 +237,12 @@ public class AppLockTest {
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvlovck).performClick();
         assertEquals("1/1", tables(BANK));
+
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.emptyList()); // no task of ours
+        app.getSystemService(NotificationManager.class).cancelAll();
+        TestSupport.installApp(MAIL, "Mail");
+        broadcast(Intent.ACTION_PACKAGE_ADDED, MAIL);
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
 
         broadcast(Intent.ACTION_PACKAGE_REMOVED, BANK);
         assertEquals("0/-", tables(BANK));

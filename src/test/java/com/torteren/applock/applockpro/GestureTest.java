@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +67,8 @@ public class GestureTest {
         draw(confirm, Z2);
         assertEquals("Set your password Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(3, Utils.getIntegerFromUserDefaults(confirm, "login_type"));
+        assertTrue(new File(confirm.getFilesDir(), "gesture.txt").exists());
+        assertFalse(new File(confirm.getExternalFilesDir(null), "gesture.txt").exists());
         confirm.findViewById(R.id.continues).performClick();
         assertTrue(confirm.isFinishing());
 
@@ -81,11 +84,19 @@ public class GestureTest {
     }
 
     @Test
-    public void cancelOnConfirmScreenLeavesThePasscode() {
+    public void cancelOrBackOnConfirmScreenLeavesThePasscode() {
         ConfirmGesturePstternLock confirm = confirmScreen();
         confirm.findViewById(R.id.redaw).performClick();
         assertTrue(confirm.isFinishing());
+        assertPasscodeAsked();
 
+        confirm = confirmScreen();
+        confirm.onBackPressed();
+        assertTrue(confirm.isFinishing());
+        assertPasscodeAsked();
+    }
+
+    private static void assertPasscodeAsked() {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
         LockActivity lock = TestSupport.next(first, LockActivity.class);
         TestSupport.type(lock, "1234");

@@ -1,6 +1,8 @@
 package com.torteren.applock.applockpro;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +60,25 @@ public class PasscodeTest {
         TestSupport.next(email, MainActivity.class);
     }
 
+    private static void press(Activity activity, int key) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+    }
+
+    @Test
+    public void typedDigitsStayOutOfTheLog() {
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        TestSupport.type(first, "953");
+        first.findViewById(R.id.lout_clear).performClick();
+        Utils.saveToUserDefaults(first, "pin", "4321");
+        LockActivity lock = TestSupport.next(Robolectric.buildActivity(FirstActivity.class).setup().get(), LockActivity.class);
+        TestSupport.type(lock, "9537");
+        lock.findViewById(R.id.layBack).performClick();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("953"));
+        }
+    }
+
     @Test
     public void laterStartAsksForThePasscode() {
         Utils.saveToUserDefaults(RuntimeEnvironment.getApplication(), "pin", "4321");
@@ -63,6 +86,11 @@ public class PasscodeTest {
         LockActivity lock = TestSupport.next(first, LockActivity.class);
         TestSupport.type(lock, "1111");
         assertEquals(null, shadowOf(lock).getNextStartedActivity());
+        press(lock, KeyEvent.KEYCODE_VOLUME_UP);
+        assertEquals(null, shadowOf(lock).getNextStartedActivity());
+        press(lock, KeyEvent.KEYCODE_BACK);
+        assertTrue(shadowOf(lock).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(lock.isFinishing());
         lock.findViewById(R.id.layClear).performClick();
         TestSupport.type(lock, "4321");
         assertTrue(lock.isFinishing());

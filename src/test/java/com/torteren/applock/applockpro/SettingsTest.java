@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +103,15 @@ public class SettingsTest {
     }
 
     @Test
+    public void settingsPageIsRestoredWithTheScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        openSettings();
+        controller.recreate();
+        assertEquals(MainActivity.class, controller.get().getClass());
+    }
+
+    @Test
     public void pagesAboutAndChangeEmail() {
         openSettings();
         int[] links = {R.id.lout_rate, R.id.lout_more, R.id.iv_adfree};
@@ -164,11 +174,12 @@ public class SettingsTest {
         assertFalse(app.getSharedPreferences("pref", Context.MODE_PRIVATE).getBoolean("ishide", true));
     }
 
-    /** Delivers the daily alarm that MainActivity set for the receiver, with the given app in front. */
+    /** Delivers the daily alarm that MainActivity set for the receiver, with the given app in front (null: no task of ours). */
     private void fireDailyAlarm(Class<?> receiver, String front) throws Exception {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(front, front + ".Main");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        task.topActivity = front == null ? null : new ComponentName(front, front + ".Main");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(front == null ? Collections.emptyList() : Collections.singletonList(task));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         int sent = 0;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -192,6 +203,12 @@ public class SettingsTest {
 
         fireDailyAlarm(onNotificationReceiver.class, TestSupport.HOME);
         fireDailyAlarm(CleanNotificationREceiver.class, TestSupport.HOME);
+        assertNotNull(notifications.getNotification(88));
+        assertNotNull(notifications.getNotification(569));
+
+        manager.cancelAll();
+        fireDailyAlarm(onNotificationReceiver.class, null);
+        fireDailyAlarm(CleanNotificationREceiver.class, null);
         assertNotNull(notifications.getNotification(88));
         assertNotNull(notifications.getNotification(569));
 

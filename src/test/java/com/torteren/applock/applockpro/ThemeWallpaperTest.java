@@ -1,6 +1,8 @@
 package com.torteren.applock.applockpro;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -10,8 +12,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cytenia.object.ThemeData;
 import com.cytenia.utils.Constant1;
+import com.cytenia.utils.PrefUtils;
 import com.cytenia.utils.Utils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -40,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 8 and 9: themes and wallpapers, installed and from the catalogue stand-in, shown by the lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeWallpaperTest {
+
+    private static final String PLAIN = "com.example.applocktheme.plain";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -98,6 +107,11 @@ public class ThemeWallpaperTest {
         GridView grid = menu(6, R.id.gridWallPaper);
         TestSupport.waitFor(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getCount());
+        Fragment page = main.getFragmentManager().findFragmentById(R.id.container);
+        main.getFragmentManager().beginTransaction().detach(page).attach(page).commitNow(); // its view made anew
+        GridView again = (GridView) page.getView().findViewById(R.id.gridWallPaper);
+        TestSupport.waitFor(() -> again.getAdapter() != null);
+        assertEquals(2, again.getAdapter().getCount());
         clickAndConfirm(item(grid, 0).findViewById(R.id.ivWallpaper));
         TestSupport.waitFor(() -> "Wallpaper downloaded successfully!!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(base + "files/wallpapers/a.png", Utils.getWallPaperName(main, "wallpapaer_name"));
@@ -118,6 +132,9 @@ public class ThemeWallpaperTest {
 
     @Test
     public void builtInWallpaperChoiceIsMarked() {
+        menu(5, R.id.gridWallPaper);
+        menu(3, R.id.listTheme); // left before its list was filled
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         GridView grid = menu(5, R.id.gridWallPaper);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(6, grid.getAdapter().getCount());
@@ -145,6 +162,20 @@ public class ThemeWallpaperTest {
 
         GridView installed = menu(3, R.id.listTheme);
         assertEquals(1, installed.getAdapter().getCount());
+        // a theme app saved while away, without the images a theme has: listed on return, applied without them
+        TestSupport.installApp(PLAIN, "Plain");
+        List<ThemeData> themes = new Gson().fromJson(PrefUtils.getTheme(main), new TypeToken<List<ThemeData>>() { }.getType());
+        ThemeData plain = new ThemeData();
+        plain.setPackagename(PLAIN);
+        plain.setBanner_name("Plain");
+        plain.setBanner_img("banner");
+        plain.setIs_download(true);
+        themes.add(plain);
+        PrefUtils.setTheme(main, new Gson().toJson(themes));
+        main.getFragmentManager().findFragmentById(R.id.container).onActivityResult(0, Activity.RESULT_OK, null);
+        assertEquals(2, installed.getAdapter().getCount());
+        clickAndConfirm(item(installed, 1).findViewById(R.id.lay_main));
+        TestSupport.waitFor(() -> PLAIN.equals(Utils.getThemeType(main, "theme_type")));
         clickAndConfirm(item(installed, 0).findViewById(R.id.lay_main));
         assertEquals(main.getPackageName(), Utils.getThemeType(main, "theme_type"));
         assertEquals(View.VISIBLE, item(installed, 0).findViewById(R.id.layDone).getVisibility());

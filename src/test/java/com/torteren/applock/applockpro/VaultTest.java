@@ -165,8 +165,15 @@ public class VaultTest {
         main.pause().stop();
         FullScreenImage full = TestSupport.next(main.get(), FullScreenImage.class);
         View page = ((android.view.ViewGroup) full.findViewById(R.id.pager)).getChildAt(0);
-        page.findViewById(R.id.unlockImagebutton).performClick();
         String name = new File(shown).getName();
+        File taken = new File(dcim, name + "/x"); // its place holds a folder now: it can't go back, and stays hidden
+        taken.mkdirs();
+        page.findViewById(R.id.unlockImagebutton).performClick();
+        assertTrue(new File(shown).exists());
+        assertEquals(new File(dcim, name).getPath(), db.originalPath(name));
+        taken.delete();
+        taken.getParentFile().delete();
+        page.findViewById(R.id.unlockImagebutton).performClick();
         assertTrue(new File(dcim, name).exists());
         assertFalse(new File(shown).exists());
         assertNull(db.originalPath(name));
@@ -175,6 +182,7 @@ public class VaultTest {
         main.restart().resume();
         assertEquals(1, grid.getAdapter().getCount());
         assertFalse(grid.getAdapter().getItem(0).equals(shown));
+        main.recreate(); // the page is made anew with the screen
     }
 
     @Test
@@ -216,5 +224,6 @@ public class VaultTest {
         assertEquals(0, new File(ChooseVideos.hideVideo).list().length);
         assertNull(db.originalPathVideo("a.mp4"));
         assertTrue(media.inserted.contains(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + " " + b.getPath()));
+        main.recreate(); // the page is made anew with the screen
     }
 }
