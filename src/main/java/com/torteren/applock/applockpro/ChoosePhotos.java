@@ -64,7 +64,8 @@ public class ChoosePhotos extends ActionBarActivity {
         return newBitmap;
     }
 
-    public static boolean renameFileExtension(String source, String newExtension) {
+    /* renames the file to the new extension; returns where the file is afterwards */
+    public static File renameFileExtension(String source, String newExtension) {
         String target;
         String currentExtension = getFileExtension(source);
 
@@ -74,7 +75,7 @@ public class ChoosePhotos extends ActionBarActivity {
             target = source.replaceFirst(Pattern.quote("." + currentExtension) + "$", Matcher.quoteReplacement("." + newExtension));
         }
 
-        return new File(source).renameTo(new File(target));
+        return new File(source).renameTo(new File(target)) ? new File(target) : new File(source);
     }
 
     public static String getFileExtension(String f) {
@@ -198,9 +199,7 @@ public class ChoosePhotos extends ActionBarActivity {
                     publishProgress(new String[]{filesmoved + "/" + totalFilesToMove});
                 } else {
 
-                    String extension = getFileExtension(mTempArry.get(i));
-                    File source = !renameFileExtension(mTempArry.get(i), "jpg") ? fileinDirectory : new File(extension.equals("")
-                            ? mTempArry.get(i) + ".jpg" : mTempArry.get(i).substring(0, mTempArry.get(i).length() - extension.length()) + "jpg");
+                    File source = renameFileExtension(mTempArry.get(i), "jpg");
 
                     try {
                         copyFile(source, newfilee);

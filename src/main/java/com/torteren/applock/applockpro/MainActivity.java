@@ -75,8 +75,8 @@ public class MainActivity extends AppCompatActivity {
         Fragment fragment;
         switch (position) {
             case 0: fragment = new ListAppFragment(); break;
-            case 1: fragment = new PhotoLockDirFragment(this); break;
-            case 2: fragment = new VideoLockfragment(this); break;
+            case 1: fragment = new PhotoLockDirFragment(); break;
+            case 2: fragment = new VideoLockfragment(); break;
             case 3: fragment = new NewThemeFragment(); break;
             case 4: fragment = new OnlineThemeFragment(); break;
             case 5: fragment = new NewWallpaperFragment(); break;
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
             case 8:
                 startActivity(new Intent(this, SaveGesturePatternLock.class));
                 return;
-            default: fragment = new SettingFragment(this); break;
+            default: fragment = new SettingFragment(); break;
         }
         getSupportActionBar().setTitle(menuAdapter.getItem(position).title);
         getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();

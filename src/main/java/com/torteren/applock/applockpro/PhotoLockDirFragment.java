@@ -36,13 +36,6 @@ public class PhotoLockDirFragment extends Fragment {
 	Activity activity;
 	View view;
 
-	public PhotoLockDirFragment() {
-	}
-
-	public PhotoLockDirFragment(Activity activity) {
-		this.activity = activity;
-	}
-
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -30,13 +30,6 @@ public class SettingFragment extends Fragment {
     AppThemeInfo appThemeInfo;
 
 
-    public SettingFragment() {
-    }
-
-    public SettingFragment(Activity activity) {
-        this.activity = activity;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();

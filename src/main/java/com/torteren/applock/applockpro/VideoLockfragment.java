@@ -62,12 +62,6 @@ TextView tvnodata1;
 	Activity activity;
 	View view;
 	WeakHashMap<String, Bitmap> bitmapArray = new WeakHashMap<String, Bitmap>();
-	public VideoLockfragment() {
-	}
-
-	public VideoLockfragment(Activity activity) {
-		this.activity=activity;
-	}
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
