@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4 and 5: the app list locks and unlocks apps, the service asks for the PIN, package events. */
+/** The app list locks and unlocks apps, the service asks for the PIN, package events. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 

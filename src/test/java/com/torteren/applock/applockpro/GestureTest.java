@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12 (issue 8): a gesture set from the main screen is asked for at the app's next start. */
+/** A gesture set from the main screen is asked for at the app's next start. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
 

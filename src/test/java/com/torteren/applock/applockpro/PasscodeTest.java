@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 11 (issue 4): first run sets a passcode, later starts ask for it, the main screen changes it. */
+/** First run sets a passcode, later starts ask for it, the main screen changes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeTest {
 

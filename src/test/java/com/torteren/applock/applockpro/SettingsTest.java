@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 13: the settings screen and what it starts, the hidden icon, the reminders. */
+/** The settings screen and what it starts, the hidden icon, the reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: themes and wallpapers, installed and from the catalogue stand-in, shown by the lock screen. */
+/** Themes and wallpapers, installed and from the catalogue stand-in, shown by the lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeWallpaperTest {
 

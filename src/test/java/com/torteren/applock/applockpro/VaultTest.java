@@ -41,7 +41,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: the photo and video vaults hide media-store files and give them back to their folders. */
+/** The photo and video vaults hide media-store files and give them back to their folders. */
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
 
