@@ -1,6 +1,6 @@
 /*
  * Stand-in for the theme and wallpaper catalogue servers that the app posts to
- * (Constant1.LIST_THEME and Constant1.ONLINE_WALLPAPER), which can't be reached here.
+ * (Constant.LIST_THEME and Constant.ONLINE_WALLPAPER), which can't be reached here.
  * A small HTTP server on 127.0.0.1 that answers the two POSTs (form field page_no) from
  * a folder it is given, in the JSON shape that ThemeInfo and WallpaperInfo read, and serves
  * the images it lists. What it lists is what the folder holds:

@@ -16,7 +16,7 @@ import com.cytenia.adapter.OnlineThemeListAdapter;
 import com.cytenia.object.ThemeData;
 import com.cytenia.object.ThemeInfo;
 import com.cytenia.utils.ConnectionDetector;
-import com.cytenia.utils.Constant1;
+import com.cytenia.utils.Constant;
 import com.cytenia.utils.PrefUtils;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
@@ -98,7 +98,7 @@ public class OnlineThemeFragment extends Fragment {
 		Log.e("request params", "" + params.toString());
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(60 * 1000);
-		client.post(Constant1.LIST_THEME, params, new OnlineWallpaperResponseHandler());
+		client.post(Constant.LIST_THEME, params, new OnlineWallpaperResponseHandler());
 	}
 
 	public class OnlineWallpaperResponseHandler extends AsyncHttpResponseHandler {

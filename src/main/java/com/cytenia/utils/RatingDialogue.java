@@ -73,13 +73,13 @@ public class RatingDialogue {
 		int randomNum = rn.nextInt(range) + 1;
 
 		Log.e("random number", randomNum + "");
-		if (Utils.getLongFromUserDefaults(context, Constant1.RATE_TIME) == 0) {
+		if (Utils.getLongFromUserDefaults(context, Constant.RATE_TIME) == 0) {
 			displayRatingDialogue();
 		} else {
 
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(Utils.getLongFromUserDefaults(context,
-					Constant1.RATE_TIME));
+					Constant.RATE_TIME));
 			int mDay = c.get(Calendar.DAY_OF_MONTH);
 			int mMonth = c.get(Calendar.MONTH);
 			int mYear = c.get(Calendar.YEAR);
@@ -174,7 +174,7 @@ public class RatingDialogue {
 								i.setData(Uri.parse(url));
 								context.startActivity(i);
 								Utils.saveLongToUserDefaults(context,
-										Constant1.RATE_TIME,
+										Constant.RATE_TIME,
 										System.currentTimeMillis());
 								dialog.cancel();
 

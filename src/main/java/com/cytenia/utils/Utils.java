@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
 public class Utils {
 
 	private static SharedPreferences getPrefs(Context context) {
-		return context.getSharedPreferences(Constant1.SHARED_PREFS, Context.MODE_PRIVATE);
+		return context.getSharedPreferences(Constant.SHARED_PREFS, Context.MODE_PRIVATE);
 	}
 
 	public static void saveToUserDefaults(Context context, String key, String value) {

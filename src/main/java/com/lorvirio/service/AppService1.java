@@ -16,7 +16,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.cytenia.utils.Constant1;
+import com.cytenia.utils.Constant;
 import com.cytenia.utils.DataBase;
 import com.cytenia.utils.Utils;
 import com.welridor.lock.GestureLockActivity;
@@ -151,10 +151,10 @@ public class AppService1 extends Service {
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (Checkforpackagename(mPackageName) == false) {
-                        Constant1.app_permission=1;
+                        Constant.app_permission=1;
                         break;
                     } else {
-                        Constant1.app_permission=0;
+                        Constant.app_permission=0;
                     }
                 }
                 Intent intent1 = new Intent(Intent.ACTION_MAIN);

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cytenia.utils.Constant1;
+import com.cytenia.utils.Constant;
 import com.cytenia.utils.Utils;
 import com.torteren.applock.applockpro.R;
 
@@ -76,12 +76,12 @@ public class ConfirmGesturePstternLock extends Activity {
 			rootviews = (RelativeLayout) findViewById(R.id.rootviews);
 			Bitmap b;
 			if (!Utils.getFromUserDefaults(this,
-					Constant1.PARAM_VALID_BACKGROUND).equals("")) {
+					Constant.PARAM_VALID_BACKGROUND).equals("")) {
 
 				BitmapDrawable dr = new BitmapDrawable(
 						StringToBitMap(Utils.getFromUserDefaults(
 								getApplicationContext(),
-								Constant1.PARAM_VALID_BACKGROUND)));
+								Constant.PARAM_VALID_BACKGROUND)));
 				b = dr.getBitmap();
 
 			} else {
@@ -118,7 +118,7 @@ public class ConfirmGesturePstternLock extends Activity {
 					try {
 						mLibrary.removeEntry(GestureConstant.GesterName);
 						mLibrary.save();
-						Utils.saveIntegerToUserDefaults(ConfirmGesturePstternLock.this, Constant1.LOGIN_TYPE, 0);
+						Utils.saveIntegerToUserDefaults(ConfirmGesturePstternLock.this, Constant.LOGIN_TYPE, 0);
 						setResult(-1);
 						ConfirmGesturePstternLock.this.finish();
 					} catch (Exception e) {
@@ -169,7 +169,7 @@ public class ConfirmGesturePstternLock extends Activity {
 					screenshort1(viewgroup);
 					Utils.saveIntegerToUserDefaults(
 							ConfirmGesturePstternLock.this,
-							Constant1.LOGIN_TYPE, 3);
+							Constant.LOGIN_TYPE, 3);
 					IsPasswordSet = true;
 				} else {
 					Toast.makeText(ConfirmGesturePstternLock.this,
@@ -192,11 +192,11 @@ public class ConfirmGesturePstternLock extends Activity {
 
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			Utils.saveToUserDefaults(getApplicationContext(),
-					Constant1.FILE_NAME, filename);
+					Constant.FILE_NAME, filename);
 			fos.flush();
 			fos.close();
 			Utils.saveIntegerToUserDefaults(ConfirmGesturePstternLock.this,
-					Constant1.LOGIN_TYPE, 1);
+					Constant.LOGIN_TYPE, 1);
 
 		} catch (Exception e) {
 			e.printStackTrace();

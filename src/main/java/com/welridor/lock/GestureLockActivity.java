@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cytenia.utils.Constant1;
+import com.cytenia.utils.Constant;
 import com.cytenia.utils.Utils;
 import com.lorvirio.service.ServicePreference;
 import com.torteren.applock.applockpro.MainActivity;
@@ -37,8 +37,8 @@ public class GestureLockActivity extends Activity {
 
 		RelativeLayout rootviews = (RelativeLayout) findViewById(R.id.rootviews);
 		Bitmap b;
-		if (!Utils.getFromUserDefaults(this, Constant1.PARAM_VALID_BACKGROUND).equals("")) {
-			b = ConfirmGesturePstternLock.StringToBitMap(Utils.getFromUserDefaults(this, Constant1.PARAM_VALID_BACKGROUND));
+		if (!Utils.getFromUserDefaults(this, Constant.PARAM_VALID_BACKGROUND).equals("")) {
+			b = ConfirmGesturePstternLock.StringToBitMap(Utils.getFromUserDefaults(this, Constant.PARAM_VALID_BACKGROUND));
 		} else {
 			b = BitmapFactory.decodeResource(getResources(), R.drawable.applock_0);
 		}

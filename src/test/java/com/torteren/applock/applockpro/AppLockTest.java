@@ -19,7 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cytenia.utils.Constant1;
+import com.cytenia.utils.Constant;
 import com.cytenia.utils.DataBase;
 import com.cytenia.utils.DataBaseNew;
 import com.cytenia.utils.Utils;
@@ -149,8 +149,8 @@ public class AppLockTest {
     /** Waits until the service's loop has gone round fully at least once (each round clears app_permission). */
     private static void fullRound() {
         for (int i = 0; i < 2; i++) {
-            Constant1.app_permission = -1;
-            waitFor(() -> Constant1.app_permission == 0);
+            Constant.app_permission = -1;
+            waitFor(() -> Constant.app_permission == 0);
         }
     }
 
@@ -171,9 +171,9 @@ public class AppLockTest {
         }
         db.close();
 
-        Constant1.app_permission = -1; // no usage stats at all (no usage access): the service stops
+        Constant.app_permission = -1; // no usage stats at all (no usage access): the service stops
         Robolectric.buildService(AppService1.class).create();
-        waitFor(() -> Constant1.app_permission == 1);
+        waitFor(() -> Constant.app_permission == 1);
 
         front(HOME); // home in front: "Lock" = "False", the next locked app asks
         Robolectric.buildService(AppService1.class).create();
@@ -200,7 +200,7 @@ public class AppLockTest {
         assertEquals(MAIL, shadowApp.getNextStartedActivity().getStringExtra("Packagename"));
 
         front(null); // the name can't be read (no usage access): the service stops
-        waitFor(() -> Constant1.app_permission == 1);
+        waitFor(() -> Constant.app_permission == 1);
 
         pref.edit().putString("Lock", "False").commit(); // as home in front leaves it
         LockActivity lockScreen = Robolectric.buildActivity(LockActivity.class, intent).setup().get();

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cytenia.utils.Constant1;
+import com.cytenia.utils.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +38,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String base = new CatalogueServer(new File("stubs/catalogue/data")).start();
-        Constant1.LIST_THEME = base + CatalogueServer.THEMES_PATH;
-        Constant1.ONLINE_WALLPAPER = base + CatalogueServer.WALLPAPERS_PATH;
+        Constant.LIST_THEME = base + CatalogueServer.THEMES_PATH;
+        Constant.ONLINE_WALLPAPER = base + CatalogueServer.WALLPAPERS_PATH;
         System.out.println("Catalogue stand-in: " + base);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cytenia.object.ThemeData;
-import com.cytenia.utils.Constant1;
+import com.cytenia.utils.Constant;
 import com.cytenia.utils.PrefUtils;
 import com.cytenia.utils.Utils;
 import com.google.gson.Gson;
@@ -62,8 +62,8 @@ public class ThemeWallpaperTest {
         TestSupport.installHome();
         server = new CatalogueServer(tmp.getRoot());
         base = server.start();
-        Constant1.LIST_THEME = base + CatalogueServer.THEMES_PATH;
-        Constant1.ONLINE_WALLPAPER = base + CatalogueServer.WALLPAPERS_PATH;
+        Constant.LIST_THEME = base + CatalogueServer.THEMES_PATH;
+        Constant.ONLINE_WALLPAPER = base + CatalogueServer.WALLPAPERS_PATH;
     }
 
     @After

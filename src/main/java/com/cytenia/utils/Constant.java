@@ -1,6 +1,6 @@
 package com.cytenia.utils;
 
-public class Constant1 {
+public class Constant {
 	
 	public static int LIST_HEADER_ADDED=0;
 	
