@@ -59,7 +59,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
 
     public static void startAlaramService(Context context) {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 Intent alarmIntent = new Intent(context, AppService1.class);
                 PendingIntent PENDINGINTENT = PendingIntent.getService(context, 0, alarmIntent, 0);

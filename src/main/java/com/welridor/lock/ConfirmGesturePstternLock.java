@@ -112,14 +112,14 @@ public class ConfirmGesturePstternLock extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (IsPasswordSet) {
-					setResult(-1);
+					setResult(RESULT_OK);
 					ConfirmGesturePstternLock.this.finish();
 				} else {
 					try {
 						mLibrary.removeEntry(GestureConstant.GesterName);
 						mLibrary.save();
 						Utils.saveIntegerToUserDefaults(ConfirmGesturePstternLock.this, Constant.LOGIN_TYPE, 0);
-						setResult(-1);
+						setResult(RESULT_OK);
 						ConfirmGesturePstternLock.this.finish();
 					} catch (Exception e) {
 					}
@@ -133,7 +133,7 @@ public class ConfirmGesturePstternLock extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (IsPasswordSet) {
-					setResult(-1);
+					setResult(RESULT_OK);
 					ConfirmGesturePstternLock.this.finish();
 				} else {
 					Toast.makeText(ConfirmGesturePstternLock.this,

@@ -250,7 +250,7 @@ public class ChooseVideos extends ActionBarActivity {
 					      }
 					      db.close();
 							// Ask the media scanner to refresh external storage
-							if (Build.VERSION.SDK_INT >= 19) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 								Intent mediaScanIntent = new Intent(
 										Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 								Uri contentUri = Uri.parse("file://"

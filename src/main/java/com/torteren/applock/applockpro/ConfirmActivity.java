@@ -565,7 +565,7 @@ public class ConfirmActivity extends Activity {
     }
     private String getpreferences(String pref) {
 
-        SharedPreferences settings = getSharedPreferences("pref", 0);
+        SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
 
         String return_string = settings.getString(pref, "0");
         return return_string;
