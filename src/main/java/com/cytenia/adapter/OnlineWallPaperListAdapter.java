@@ -48,8 +48,7 @@ public class OnlineWallPaperListAdapter extends RecyclerView.Adapter<OnlineWallP
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_newwallpaper, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

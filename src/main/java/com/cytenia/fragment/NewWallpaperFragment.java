@@ -73,7 +73,7 @@ public class NewWallpaperFragment extends Fragment {
 
 			AppData appData = new AppData();
 			appData.setUrl(getActivity().getResources().getDrawable(Image[i]));
-			appData.name = (String) getActivity().getResources().getResourceEntryName(Image[i]);
+			appData.name = getActivity().getResources().getResourceEntryName(Image[i]);
 			appDatas.add(appData);
 		}
 		gridWallPaper.setAdapter(new NewWallPaperListAdapter(getActivity(), appDatas));

@@ -121,12 +121,10 @@ public class OnlineThemeFragment extends Fragment {
 		public void onSuccess(String content) {
 			super.onSuccess(content);
 
-			String response = content;
-
 			Type type = new TypeToken<List<ThemeData>>() {
 			}.getType();
 
-			themeData = gson.fromJson(new String(response), ThemeInfo.class);
+			themeData = gson.fromJson(content, ThemeInfo.class);
 
 			if (themeData.status_code == 1) {
 

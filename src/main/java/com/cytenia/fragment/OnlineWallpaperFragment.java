@@ -99,9 +99,7 @@ public class OnlineWallpaperFragment extends Fragment {
 
 			gridWallPaper.setVisibility(View.VISIBLE);
 
-			String response = content;
-
-			wallpaperInfo = new Gson().fromJson(new String(response), WallpaperInfo.class);
+			wallpaperInfo = new Gson().fromJson(content, WallpaperInfo.class);
 
 			if (wallpaperInfo.status_code == 1) {
 				appDatas.clear();

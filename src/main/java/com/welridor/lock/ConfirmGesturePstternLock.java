@@ -78,11 +78,9 @@ public class ConfirmGesturePstternLock extends Activity {
 			if (!Utils.getFromUserDefaults(this,
 					Constant.PARAM_VALID_BACKGROUND).equals("")) {
 
-				BitmapDrawable dr = new BitmapDrawable(
-						StringToBitMap(Utils.getFromUserDefaults(
-								getApplicationContext(),
-								Constant.PARAM_VALID_BACKGROUND)));
-				b = dr.getBitmap();
+				b = StringToBitMap(Utils.getFromUserDefaults(
+						getApplicationContext(),
+						Constant.PARAM_VALID_BACKGROUND));
 
 			} else {
 				b = BitmapFactory.decodeResource(getResources(),

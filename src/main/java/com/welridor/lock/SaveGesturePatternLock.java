@@ -80,11 +80,9 @@ public class SaveGesturePatternLock extends Activity {
 
             //Main Background Image
             Bitmap bitmap;
-            BitmapDrawable background;
             Drawable drawable;
             if (!Utils.getFromUserDefaults(this, "valid_background").equals("")){
-                background = new BitmapDrawable(StringToBitMap(Utils.getFromUserDefaults(getApplicationContext(), "valid_background")));
-                bitmap = background.getBitmap();
+                bitmap = StringToBitMap(Utils.getFromUserDefaults(getApplicationContext(), "valid_background"));
             }else {
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.applock_0);
             }

@@ -56,12 +56,11 @@ public class ChoosePhotos extends ActionBarActivity {
     ArrayList<String> images = new ArrayList<>();
 
     public static Bitmap scaleDown(Bitmap realImage, float maxImageSize, boolean filter) {
-        float ratio = Math.min((float) maxImageSize / realImage.getWidth(), (float) maxImageSize / realImage.getHeight());
-        int width = Math.round((float) ratio * realImage.getWidth());
-        int height = Math.round((float) ratio * realImage.getHeight());
+        float ratio = Math.min(maxImageSize / realImage.getWidth(), maxImageSize / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
 
-        Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width, height, filter);
-        return newBitmap;
+        return Bitmap.createScaledBitmap(realImage, width, height, filter);
     }
 
     /* renames the file to the new extension; returns where the file is afterwards */
@@ -196,7 +195,7 @@ public class ChoosePhotos extends ActionBarActivity {
                         e.printStackTrace();
                     }
                     filesmoved++;
-                    publishProgress(new String[]{filesmoved + "/" + totalFilesToMove});
+                    publishProgress(filesmoved + "/" + totalFilesToMove);
                 } else {
 
                     File source = renameFileExtension(mTempArry.get(i), "jpg");
@@ -296,7 +295,7 @@ public class ChoosePhotos extends ActionBarActivity {
 
 
     private boolean copyFile(File src, File dst) throws IOException {
-        if (!src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
+        if (!src.getAbsolutePath().equals(dst.getAbsolutePath())) {
             try (InputStream is = new FileInputStream(src); OutputStream os = new FileOutputStream(dst)) {
                 byte[] buff = new byte[1024];
                 int len;
@@ -325,7 +324,7 @@ public class ChoosePhotos extends ActionBarActivity {
         public ImageAdapter(Context context, int resoureid, ArrayList<String> imageList) {
             super(context, resoureid, imageList);
             mContext = context;
-            mInflater = (LayoutInflater) LayoutInflater.from(mContext);
+            mInflater = LayoutInflater.from(mContext);
             mList = imageList;
             booleanArray = new SparseBooleanArray();
         }
@@ -398,7 +397,7 @@ public class ChoosePhotos extends ActionBarActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            boolean checkState = (boolean) booleanArray.get(position);
+            boolean checkState = booleanArray.get(position);
 
             if (checkState) {
                 holder.mCheckBox.setBackgroundResource(R.drawable.iv_check_selected);
@@ -408,7 +407,7 @@ public class ChoosePhotos extends ActionBarActivity {
                 holder.picture1.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             }
 
-            String filedirectorypath = (String) mList.get(position);
+            String filedirectorypath = mList.get(position);
 
             try {
                 Glide.with(mContext).load("file://" + filedirectorypath).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.iv_photo_back).crossFade().into(holder.folderpicture);

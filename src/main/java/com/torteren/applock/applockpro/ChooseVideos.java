@@ -349,9 +349,7 @@ public class ChooseVideos extends ActionBarActivity {
 			protected Bitmap doInBackground(String... params) 
 			{
 				key = params[0];
-				Bitmap btm = generateThum(params[0]);
-				
-				return btm;
+				return generateThum(params[0]);
 			}
 			
 			
@@ -392,7 +390,6 @@ public class ChooseVideos extends ActionBarActivity {
 				// time.
 				mContext = context;
 				mInflater = LayoutInflater.from(mContext);
-				mList = new ArrayList<String>();
 				mList = imageList;
 				booleanArray = new SparseBooleanArray();
 

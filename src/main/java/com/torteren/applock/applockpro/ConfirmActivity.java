@@ -567,8 +567,7 @@ public class ConfirmActivity extends Activity {
 
         SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
 
-        String return_string = settings.getString(pref, "0");
-        return return_string;
+        return settings.getString(pref, "0");
     }
 
     @Override

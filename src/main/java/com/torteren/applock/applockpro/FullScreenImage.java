@@ -87,7 +87,7 @@ public class FullScreenImage extends Activity {
         }
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == (View) object;
+            return view == object;
         }
 
         @Override
@@ -179,16 +179,16 @@ public class FullScreenImage extends Activity {
                     }
                 }
             });
-            ((ViewPager) container).addView(convertView);
+            container.addView(convertView);
             return convertView;
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
     private boolean copyFile(File src, File dst) throws IOException {
-        if (!src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
+        if (!src.getAbsolutePath().equals(dst.getAbsolutePath())) {
 
             try (InputStream is = new FileInputStream(src); OutputStream os = new FileOutputStream(dst)) {
                 byte[] buff = new byte[1024];

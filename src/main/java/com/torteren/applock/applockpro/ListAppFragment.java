@@ -285,12 +285,10 @@ public class ListAppFragment extends Fragment {
     }
 
     public Bitmap getDrawable(String packagename, String drawablename) {
-        String packName = packagename;
-
         try {
             PackageManager manager = activity.getPackageManager();
-            Resources resources = manager.getResourcesForApplication(packName);
-            int resID = resources.getIdentifier(drawablename, "drawable", packName);
+            Resources resources = manager.getResourcesForApplication(packagename);
+            int resID = resources.getIdentifier(drawablename, "drawable", packagename);
             if (resID != 0) {
                 Log.d("tag", "resID = " + resID);
                 Drawable image = resources.getDrawable(resID);
@@ -353,8 +351,7 @@ public class ListAppFragment extends Fragment {
                 boolean bit = true;
 
                 for (int index = 0; index < finalApp.size(); index++) {
-                    PackageInfoClass duplicateinfo = new PackageInfoClass();
-                    duplicateinfo = finalApp.get(index);
+                    PackageInfoClass duplicateinfo = finalApp.get(index);
 
                     if (duplicateinfo.getAppname().equalsIgnoreCase(appname)) {
                         bit = false;

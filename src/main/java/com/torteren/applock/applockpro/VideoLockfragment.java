@@ -354,7 +354,6 @@ TextView tvnodata1;
 			mContext = context;
 			mInflater = LayoutInflater.from(mContext);
 			booleanArray = new SparseBooleanArray();
-			mList = new ArrayList<>();
 			this.mList = list;
 		}
 
@@ -493,8 +492,7 @@ TextView tvnodata1;
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			key = params[0];
-			Bitmap btm = generateThum(params[0]);
-			return btm;
+			return generateThum(params[0]);
 		}
 
 		@Override
