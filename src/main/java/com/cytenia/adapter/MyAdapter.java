@@ -118,7 +118,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     public void onClick(View view) {
 
                         if (!data.get(position).isStatus()) {
-                            if (Utils.getFromUserDefaults1(ctx, "param_valid_sound") == 1) {
+                            if (Utils.getIntegerFromUserDefaults(ctx, "param_valid_sound") == 1) {
                                 MediaPlayer mp = MediaPlayer.create(ctx, R.raw.lock_sound);
                                 mp.setOnCompletionListener(releaseOnCompletion);
                                 mp.start();
@@ -145,7 +145,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 getappList(ctx);
                             }
                         } else {
-                            if (Utils.getFromUserDefaults1(ctx, "param_valid_sound") == 1) {
+                            if (Utils.getIntegerFromUserDefaults(ctx, "param_valid_sound") == 1) {
                                 MediaPlayer mp = MediaPlayer.create(ctx, R.raw.lock_sound);
                                 mp.setOnCompletionListener(releaseOnCompletion);
                                 mp.start();

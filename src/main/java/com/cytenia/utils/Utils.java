@@ -21,20 +21,12 @@ public class Utils {
 		return getPrefs(context).getString(key, "");
 	}
 
-	public static void saveToUserDefaults1(Context context, String key, int value) {
+	public static void saveIntegerToUserDefaults(Context context, String key, int value) {
 		getPrefs(context).edit().putInt(key, value).commit();
 	}
 
-	public static int getFromUserDefaults1(Context context, String key) {
-		return getPrefs(context).getInt(key, 0);
-	}
-
-	public static void saveIntegerToUserDefaults(Context context, String key, int value) {
-		saveToUserDefaults1(context, key, value);
-	}
-
 	public static int getIntegerFromUserDefaults(Context context, String key) {
-		return getFromUserDefaults1(context, key);
+		return getPrefs(context).getInt(key, 0);
 	}
 
 	public static void saveLongToUserDefaults(Context context, String key, long value) {

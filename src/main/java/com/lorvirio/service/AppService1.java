@@ -202,7 +202,7 @@ public class AppService1 extends Service {
                                         "False") || !mPackageName.equals(lockedPackage)) {
                                     SavePreferences("Lock", "True");
                                     lockedPackage = mPackageName;
-                                    int state = Utils.getFromUserDefaults1(AppService1.this,
+                                    int state = Utils.getIntegerFromUserDefaults(AppService1.this,
                                             "valid_edapplock");
                                     if (state == 0) {
                                         pwdIntent.putExtra("Packagename", mPackageName);

@@ -118,7 +118,7 @@ public class ConfirmActivity extends Activity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -141,7 +141,7 @@ public class ConfirmActivity extends Activity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -164,7 +164,7 @@ public class ConfirmActivity extends Activity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -187,7 +187,7 @@ public class ConfirmActivity extends Activity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -210,7 +210,7 @@ public class ConfirmActivity extends Activity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -233,7 +233,7 @@ public class ConfirmActivity extends Activity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -256,7 +256,7 @@ public class ConfirmActivity extends Activity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -279,7 +279,7 @@ public class ConfirmActivity extends Activity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -303,7 +303,7 @@ public class ConfirmActivity extends Activity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -326,7 +326,7 @@ public class ConfirmActivity extends Activity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -349,7 +349,7 @@ public class ConfirmActivity extends Activity {
                 if (mp != null) {
                     mp.release();
                 }
-                if (Utils.getFromUserDefaults1(ConfirmActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(ConfirmActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(ConfirmActivity.this, R.raw.click);
                     mp.start();
                 }

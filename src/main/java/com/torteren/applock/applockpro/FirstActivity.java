@@ -122,7 +122,7 @@ public class FirstActivity extends Activity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(FirstActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(FirstActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -143,7 +143,7 @@ public class FirstActivity extends Activity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(FirstActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(FirstActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -166,7 +166,7 @@ public class FirstActivity extends Activity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(FirstActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(FirstActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -189,7 +189,7 @@ public class FirstActivity extends Activity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(FirstActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(FirstActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -212,7 +212,7 @@ public class FirstActivity extends Activity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(FirstActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(FirstActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -235,7 +235,7 @@ public class FirstActivity extends Activity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(FirstActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(FirstActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -258,7 +258,7 @@ public class FirstActivity extends Activity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(FirstActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(FirstActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -280,7 +280,7 @@ public class FirstActivity extends Activity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(FirstActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(FirstActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -306,7 +306,7 @@ public class FirstActivity extends Activity {
                     mp.release();
                 }
 
-                if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(FirstActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(FirstActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -330,7 +330,7 @@ public class FirstActivity extends Activity {
                 }
 
 
-                if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(FirstActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(FirstActivity.this, R.raw.click);
                     mp.start();
                 }
@@ -357,7 +357,7 @@ public class FirstActivity extends Activity {
                 }
 
 
-                if (Utils.getFromUserDefaults1(FirstActivity.this, "param_valid_sound") == 1) {
+                if (Utils.getIntegerFromUserDefaults(FirstActivity.this, "param_valid_sound") == 1) {
                     mp = MediaPlayer.create(FirstActivity.this, R.raw.click);
                     mp.start();
                 }

@@ -38,14 +38,14 @@ public class SettingActivity extends AppCompatActivity {
 
         buttonClick();
 
-        if (Utils.getFromUserDefaults1(this, "valid_edapplock") == 0) {
+        if (Utils.getIntegerFromUserDefaults(this, "valid_edapplock") == 0) {
             ivlockunlock.setImageResource(R.drawable.lock_unlock);
             lout_edapplock.setSelected(false);
         } else {
             ivlockunlock.setImageResource(R.drawable.edapplock);
             lout_edapplock.setSelected(true);
         }
-        if (Utils.getFromUserDefaults1(this, "param_valid_sound") == 1) {
+        if (Utils.getIntegerFromUserDefaults(this, "param_valid_sound") == 1) {
             sound.setImageResource(R.drawable.sound_on);
             lout_sound.setSelected(true);
         } else {
@@ -171,12 +171,12 @@ public class SettingActivity extends AppCompatActivity {
                 if (lout_edapplock.isSelected()) {
                     lout_edapplock.setSelected(false);
                     ivlockunlock.setImageResource(R.drawable.lock_unlock);
-                    Utils.saveToUserDefaults1(SettingActivity.this, "valid_edapplock", 0);
+                    Utils.saveIntegerToUserDefaults(SettingActivity.this, "valid_edapplock", 0);
 
                 } else {
                     lout_edapplock.setSelected(true);
                     ivlockunlock.setImageResource(R.drawable.edapplock);
-                    Utils.saveToUserDefaults1(SettingActivity.this, "valid_edapplock", 1);
+                    Utils.saveIntegerToUserDefaults(SettingActivity.this, "valid_edapplock", 1);
                 }
             }
         });
@@ -186,11 +186,11 @@ public class SettingActivity extends AppCompatActivity {
                 if (lout_sound.isSelected()) {
                     lout_sound.setSelected(false);
                     sound.setImageResource(R.drawable.sound_off);
-                    Utils.saveToUserDefaults1(SettingActivity.this, "param_valid_sound", 0);
+                    Utils.saveIntegerToUserDefaults(SettingActivity.this, "param_valid_sound", 0);
                 } else {
                     lout_sound.setSelected(true);
                     sound.setImageResource(R.drawable.sound_on);
-                    Utils.saveToUserDefaults1(SettingActivity.this, "param_valid_sound", 1);
+                    Utils.saveIntegerToUserDefaults(SettingActivity.this, "param_valid_sound", 1);
                 }
             }
         });

@@ -39,14 +39,14 @@ public class SettingFragment extends Fragment {
 
         buttonClick();
 
-        if (Utils.getFromUserDefaults1(activity, "valid_edapplock") == 0) {
+        if (Utils.getIntegerFromUserDefaults(activity, "valid_edapplock") == 0) {
             ivlockunlock.setImageResource(R.drawable.lock_unlock);
             lout_edapplock.setSelected(false);
         } else {
             ivlockunlock.setImageResource(R.drawable.edapplock);
             lout_edapplock.setSelected(true);
         }
-        if (Utils.getFromUserDefaults1(activity, "param_valid_sound") == 1) {
+        if (Utils.getIntegerFromUserDefaults(activity, "param_valid_sound") == 1) {
             sound.setImageResource(R.drawable.sound_on);
             lout_sound.setSelected(true);
         } else {
@@ -161,12 +161,12 @@ public class SettingFragment extends Fragment {
                 if (lout_edapplock.isSelected()) {
                     lout_edapplock.setSelected(false);
                     ivlockunlock.setImageResource(R.drawable.lock_unlock);
-                    Utils.saveToUserDefaults1(activity, "valid_edapplock", 0);
+                    Utils.saveIntegerToUserDefaults(activity, "valid_edapplock", 0);
 
                 } else {
                     lout_edapplock.setSelected(true);
                     ivlockunlock.setImageResource(R.drawable.edapplock);
-                    Utils.saveToUserDefaults1(activity, "valid_edapplock", 1);
+                    Utils.saveIntegerToUserDefaults(activity, "valid_edapplock", 1);
                 }
             }
         });
@@ -176,11 +176,11 @@ public class SettingFragment extends Fragment {
                 if (lout_sound.isSelected()) {
                     lout_sound.setSelected(false);
                     sound.setImageResource(R.drawable.sound_off);
-                    Utils.saveToUserDefaults1(activity, "param_valid_sound", 0);
+                    Utils.saveIntegerToUserDefaults(activity, "param_valid_sound", 0);
                 } else {
                     lout_sound.setSelected(true);
                     sound.setImageResource(R.drawable.sound_on);
-                    Utils.saveToUserDefaults1(activity, "param_valid_sound", 1);
+                    Utils.saveIntegerToUserDefaults(activity, "param_valid_sound", 1);
                 }
             }
         });
