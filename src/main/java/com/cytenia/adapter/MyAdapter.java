@@ -29,8 +29,8 @@ import java.util.Comparator;
 
 public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int TYPE_FEATURED = 1;
-    private static final int TYPE_OTHER = 2;
+    private static final int TYPE_HEADER = 1;
+    private static final int TYPE_APP = 2;
     DataBaseNew db;
     LayoutInflater inflater;
     ArrayList<PackageInfoClass> data = new ArrayList<PackageInfoClass>();
@@ -60,11 +60,11 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
 
-            case TYPE_OTHER:
+            case TYPE_APP:
                 View v2 = inflater.inflate(R.layout.list_item_app, parent, false);
                 holder = new ViewHolder(v2);
                 break;
-            case TYPE_FEATURED:
+            case TYPE_HEADER:
                 View v1 = inflater.inflate(R.layout.list_item_section, parent, false);
                 holder = new ViewHolderSection(v1);
                 break;
@@ -76,7 +76,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         switch (viewHolder.getItemViewType()) {
-            case TYPE_FEATURED:
+            case TYPE_HEADER:
                 ViewHolderSection viewHolder0 = (ViewHolderSection) viewHolder;
 
                 if (data.get(position).getHeader().equals("1")) {
@@ -90,7 +90,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
                 break;
-            case TYPE_OTHER:
+            case TYPE_APP:
 
                 final ViewHolder viewHolder2 = (ViewHolder) viewHolder;
                 try {
@@ -178,11 +178,11 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int position) {
         if (data.get(position).getHeader().equals("1")) {
             Log.e("--posiiton", position + "");
-            return MyAdapter.TYPE_FEATURED;
+            return MyAdapter.TYPE_HEADER;
         } else if (data.get(position).getHeader().equals("0")) {
-            return MyAdapter.TYPE_FEATURED;
+            return MyAdapter.TYPE_HEADER;
         } else {
-            return MyAdapter.TYPE_OTHER;
+            return MyAdapter.TYPE_APP;
         }
     }
 

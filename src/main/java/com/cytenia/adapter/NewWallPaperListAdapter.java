@@ -49,7 +49,7 @@ public class NewWallPaperListAdapter extends RecyclerView.Adapter<NewWallPaperLi
         } else {
             holder.layDone.setVisibility(View.GONE);
         }
-        holder.ivWallpaper.setImageDrawable(data.get(position).getUrl());
+        holder.ivWallpaper.setImageDrawable(data.get(position).getImage());
         holder.ivWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class NewWallPaperListAdapter extends RecyclerView.Adapter<NewWallPaperLi
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
 
-                                new LockAsync(position).execute();
+                                new ApplyWallpaperAsync(position).execute();
 
                             }
                         });
@@ -122,10 +122,10 @@ public class NewWallPaperListAdapter extends RecyclerView.Adapter<NewWallPaperLi
     }
 
 
-    public class LockAsync extends AsyncTask<Void, String, Void> {
+    public class ApplyWallpaperAsync extends AsyncTask<Void, String, Void> {
         int position;
 
-        public LockAsync(int position) {
+        public ApplyWallpaperAsync(int position) {
             this.position = position;
         }
 
@@ -146,8 +146,8 @@ public class NewWallPaperListAdapter extends RecyclerView.Adapter<NewWallPaperLi
         protected Void doInBackground(Void... params) {
 
             Utils.saveWallPaperName(mContext, "wallpapaer_name", data.get(position).name);
-            Utils.saveBitmap(mContext, "digit_bg", ((BitmapDrawable) data.get(position).getUrl()).getBitmap());
-            Utils.saveBitmap(mContext, "pattern_bg", ((BitmapDrawable) data.get(position).getUrl()).getBitmap());
+            Utils.saveBitmap(mContext, "digit_bg", ((BitmapDrawable) data.get(position).getImage()).getBitmap());
+            Utils.saveBitmap(mContext, "pattern_bg", ((BitmapDrawable) data.get(position).getImage()).getBitmap());
 
             if (!Utils.getThemeType(mContext, "theme_type").equals(mContext.getPackageName()))
                 Utils.savePosition(mContext, "img", position + "");

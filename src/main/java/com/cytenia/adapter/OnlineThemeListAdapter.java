@@ -21,11 +21,11 @@ import com.torteren.applock.applockpro.R;
 import java.util.ArrayList;
 
 public class OnlineThemeListAdapter extends RecyclerView.Adapter<OnlineThemeListAdapter.ViewHolder> {
-    ArrayList<ThemeData> urls;
+    ArrayList<ThemeData> themes;
     Context mContext;
 
-    public OnlineThemeListAdapter(Activity context, ArrayList<ThemeData> urls) {
-        this.urls = urls;
+    public OnlineThemeListAdapter(Activity context, ArrayList<ThemeData> themes) {
+        this.themes = themes;
         mContext = context;
     }
 
@@ -38,38 +38,38 @@ public class OnlineThemeListAdapter extends RecyclerView.Adapter<OnlineThemeList
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        holder.tvName.setText(urls.get(position).getBanner_name());
+        holder.tvName.setText(themes.get(position).getBanner_name());
         holder.layDone.setVisibility(View.GONE);
-        Glide.with(mContext).load(urls.get(position).getBanner_img())
+        Glide.with(mContext).load(themes.get(position).getBanner_img())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.iv_photo_back)
                 .crossFade()
-                .into(holder.ivWallpaper);
+                .into(holder.ivTheme);
 
         // Opens the theme's store page; installing it is recorded by AppInstallNotifyReceiver
         holder.lay_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + urls.get(position).packagename)));
+                        Uri.parse("market://details?id=" + themes.get(position).packagename)));
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return urls.size();
+        return themes.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView ivWallpaper;
+        ImageView ivTheme;
         RelativeLayout layDone;
         TextView tvName;
         LinearLayout lay_main;
 
         public ViewHolder(View v) {
             super(v);
-            ivWallpaper = (ImageView) v.findViewById(R.id.ivTheme);
+            ivTheme = (ImageView) v.findViewById(R.id.ivTheme);
             layDone = (RelativeLayout) v.findViewById(R.id.layDone);
             tvName = (TextView) v.findViewById(R.id.tvName);
             lay_main = (LinearLayout) v.findViewById(R.id.lay_main);

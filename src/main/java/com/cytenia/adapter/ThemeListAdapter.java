@@ -35,11 +35,11 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.View
     Gson gson = new Gson();
     ProgressDialog loading = null;
     ViewHolder holder;
-    ArrayList<ThemeData> urls;
+    ArrayList<ThemeData> themes;
     Context mContext;
 
-    public ThemeListAdapter(Activity context, ArrayList<ThemeData> urls) {
-        this.urls = urls;
+    public ThemeListAdapter(Activity context, ArrayList<ThemeData> themes) {
+        this.themes = themes;
         mContext = context;
     }
 
@@ -52,22 +52,22 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.View
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        holder.tvName.setText(urls.get(position).getBanner_name());
-        if (Utils.getThemeType(mContext, "theme_type").equals(urls.get(position).getPackagename())) {
+        holder.tvName.setText(themes.get(position).getBanner_name());
+        if (Utils.getThemeType(mContext, "theme_type").equals(themes.get(position).getPackagename())) {
             holder.layDone.setVisibility(View.VISIBLE);
         } else {
             holder.layDone.setVisibility(View.GONE);
         }
         if (position == 0) {
-            holder.ivWallpaper.setImageResource(R.drawable.default_banner);
-        } else if (urls.get(position).getBanner_img().equals("banner")) {
-            holder.ivWallpaper.setImageBitmap(getDrawable(urls.get(position).getPackagename(), "banner"));
+            holder.ivTheme.setImageResource(R.drawable.default_banner);
+        } else if (themes.get(position).getBanner_img().equals("banner")) {
+            holder.ivTheme.setImageBitmap(getDrawable(themes.get(position).getPackagename(), "banner"));
         } else {
-            Glide.with(mContext).load(urls.get(position).getBanner_img())
+            Glide.with(mContext).load(themes.get(position).getBanner_img())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.iv_photo_back)
                     .crossFade()
-                    .into(holder.ivWallpaper);
+                    .into(holder.ivTheme);
         }
 
         holder.lay_main.setOnClickListener(new View.OnClickListener() {
@@ -80,12 +80,12 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.View
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                if (urls.get(position).getPackagename().equals(mContext.getPackageName())) {
-                                    Utils.saveThemeType(mContext, "theme_type", urls.get(position).getPackagename());
+                                if (themes.get(position).getPackagename().equals(mContext.getPackageName())) {
+                                    Utils.saveThemeType(mContext, "theme_type", themes.get(position).getPackagename());
                                     notifyDataSetChanged();
 
                                 } else {
-                                    new LockAsync(urls.get(position).packagename).execute();
+                                    new ApplyThemeAsync(themes.get(position).packagename).execute();
                                 }
                             }
                         });
@@ -107,7 +107,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.View
 
     @Override
     public int getItemCount() {
-        return urls.size();
+        return themes.size();
     }
 
     public Bitmap getDrawable(String packName, String name) {
@@ -140,10 +140,10 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.View
         return drawable_name;
     }
 
-    public class LockAsync1 extends AsyncTask<Void, String, Void> {
+    public class ApplyDefaultThemeAsync extends AsyncTask<Void, String, Void> {
         String packagename;
 
-        public LockAsync1(String packagename) {
+        public ApplyDefaultThemeAsync(String packagename) {
             this.packagename = packagename;
         }
 
@@ -202,10 +202,10 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.View
         }
     }
 
-    public class LockAsync extends AsyncTask<Void, String, Void> {
+    public class ApplyThemeAsync extends AsyncTask<Void, String, Void> {
         String packagename;
 
-        public LockAsync(String packagename) {
+        public ApplyThemeAsync(String packagename) {
             this.packagename = packagename;
         }
 
@@ -283,7 +283,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.View
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView ivWallpaper;
+        ImageView ivTheme;
         ImageView ivDone;
         RelativeLayout layDone;
         TextView tvName;
@@ -291,7 +291,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.View
 
         public ViewHolder(View v) {
             super(v);
-            ivWallpaper = (ImageView) v.findViewById(R.id.ivTheme);
+            ivTheme = (ImageView) v.findViewById(R.id.ivTheme);
             ivDone = (ImageView) v.findViewById(R.id.ivDone);
             layDone = (RelativeLayout) v.findViewById(R.id.layDone);
             tvName = (TextView) v.findViewById(R.id.tvName);

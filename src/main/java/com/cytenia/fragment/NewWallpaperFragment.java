@@ -72,7 +72,7 @@ public class NewWallpaperFragment extends Fragment {
 		for (int i = 0; i < Image.length; i++) {
 
 			AppData appData = new AppData();
-			appData.setUrl(getActivity().getResources().getDrawable(Image[i]));
+			appData.setImage(getActivity().getResources().getDrawable(Image[i]));
 			appData.name = getActivity().getResources().getResourceEntryName(Image[i]);
 			appDatas.add(appData);
 		}

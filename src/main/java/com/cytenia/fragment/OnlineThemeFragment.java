@@ -98,10 +98,10 @@ public class OnlineThemeFragment extends Fragment {
 		Log.e("request params", "" + params.toString());
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(60 * 1000);
-		client.post(Constant.LIST_THEME, params, new OnlineWallpaperResponseHandler());
+		client.post(Constant.LIST_THEME, params, new OnlineThemeResponseHandler());
 	}
 
-	public class OnlineWallpaperResponseHandler extends AsyncHttpResponseHandler {
+	public class OnlineThemeResponseHandler extends AsyncHttpResponseHandler {
 
 		@Override
 		public void onStart() {

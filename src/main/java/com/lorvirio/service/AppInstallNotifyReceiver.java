@@ -62,12 +62,12 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 Intent alarmIntent = new Intent(context, AppService1.class);
-                PendingIntent PENDINGINTENT = PendingIntent.getService(context, 0, alarmIntent, 0);
+                PendingIntent pendingIntent = PendingIntent.getService(context, 0, alarmIntent, 0);
                 AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 int interval = 500;
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), interval, PENDINGINTENT);
+                manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), interval, pendingIntent);
             }
         } catch (Exception e) {
 
@@ -82,20 +82,20 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
 
         if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
             Uri data = intent.getData();
-            String installedPackageName = data.getEncodedSchemeSpecificPart();
+            String removedPackageName = data.getEncodedSchemeSpecificPart();
             DataBase db = new DataBase(context);
             db.open();
-            String where = "packagename" + "=" + DatabaseUtils.sqlEscapeString(installedPackageName) + " and " + "flag" + "=" + "1";
+            String where = "packagename" + "=" + DatabaseUtils.sqlEscapeString(removedPackageName) + " and " + "flag" + "=" + "1";
             db.delete("getapppackage", where);
             db.close();
 
             DataBaseNew db1 = new DataBaseNew(context);
             db1.open();
-            db1.delete(installedPackageName);
+            db1.delete(removedPackageName);
             db1.close();
 
 
-            if (installedPackageName.contains(context.getResources().getString(R.string.theme_packagename))) {
+            if (removedPackageName.contains(context.getResources().getString(R.string.theme_packagename))) {
                 ThemeData themeData1 = new ThemeData();
                 Type listType = new TypeToken<List<ThemeData>>() {
                 }.getType();
@@ -106,7 +106,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
                     appDatas = gson.fromJson(PrefUtils.getTheme(context), listType);
 
                     // mark the removed theme as no longer downloaded
-                    themeData1.setPackagename(installedPackageName);
+                    themeData1.setPackagename(removedPackageName);
                     if (appDatas.indexOf(themeData1) != -1) {
                         int pos = appDatas.indexOf(themeData1);
 
@@ -126,8 +126,8 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
 
 
                 // the active theme was uninstalled, fall back to the default one
-                if (Utils.getThemeType(context, "theme_type").equals(installedPackageName)) {
-                    new LockAsyncBackground(installedPackageName).execute();
+                if (Utils.getThemeType(context, "theme_type").equals(removedPackageName)) {
+                    new ApplyDefaultThemeAsync(removedPackageName).execute();
                 }
 
 
@@ -152,10 +152,10 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
             Intent i = new Intent(Intent.ACTION_MAIN);
             PackageManager localPackageManager = context.getPackageManager();
             i.addCategory(Intent.CATEGORY_HOME);
-            String str = localPackageManager.resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
+            String homePackage = localPackageManager.resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
 
             // the launcher itself is not added to the app list
-            if (!installedPackageName.equals(str)) {
+            if (!installedPackageName.equals(homePackage)) {
 
                 DataBaseNew db = new DataBaseNew(context);
                 db.open();
@@ -324,7 +324,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
                 .setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                new LockAsync(packagename).execute();
+                                new ApplyThemeAsync(packagename).execute();
                                 dialog.cancel();
                             }
                         })
@@ -373,10 +373,10 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
         mNotificationManager.notify(number, notification);
     }
 
-    public class LockAsync extends AsyncTask<Void, String, Void> {
+    public class ApplyThemeAsync extends AsyncTask<Void, String, Void> {
         String packagename;
 
-        public LockAsync(String packagename) {
+        public ApplyThemeAsync(String packagename) {
             this.packagename = packagename;
         }
 
@@ -440,10 +440,10 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
         }
     }
 
-    public class LockAsyncBackground extends AsyncTask<Void, String, Void> {
+    public class ApplyDefaultThemeAsync extends AsyncTask<Void, String, Void> {
         String packagename;
 
-        public LockAsyncBackground(String packagename) {
+        public ApplyDefaultThemeAsync(String packagename) {
             this.packagename = packagename;
         }
 

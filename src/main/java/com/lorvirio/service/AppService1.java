@@ -102,7 +102,7 @@ public class AppService1 extends Service {
         }
         return activePackages.toArray(new String[activePackages.size()]);
     }
-    public boolean compareForHomeButton2(String packagename, String mpackege) {
+    public boolean compareForHomeButton(String packagename, String mpackege) {
         boolean State = false;
 
         if (packagename.equals(mpackege)) {
@@ -144,7 +144,7 @@ public class AppService1 extends Service {
                 ActivityManager mActivityManager = (ActivityManager) mcontext.getSystemService(Context.ACTIVITY_SERVICE);
                 String mPackageName;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    mPackageName = printForegroundTask();
+                    mPackageName = getForegroundPackage();
                 } else {
                     mPackageName = mActivityManager.getRunningTasks(1).get(0).topActivity
                             .getPackageName();
@@ -166,7 +166,7 @@ public class AppService1 extends Service {
                 DataBase myDb;
                 Cursor cursor;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    if (compareForHomeButton2(currentHomePackage, mPackageName)) {
+                    if (compareForHomeButton(currentHomePackage, mPackageName)) {
 
                     }
 
@@ -184,7 +184,7 @@ public class AppService1 extends Service {
                     }
                 }
                 else {
-                    if (compareForHomeButton2(currentHomePackage, mPackageName)) {
+                    if (compareForHomeButton(currentHomePackage, mPackageName)) {
 
                     }
 
@@ -238,7 +238,7 @@ public class AppService1 extends Service {
             return true;
         }
     }
-    private String printForegroundTask() {
+    private String getForegroundPackage() {
         String currentApp = "NULL";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager usm = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);

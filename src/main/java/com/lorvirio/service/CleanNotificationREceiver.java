@@ -43,11 +43,11 @@ public class CleanNotificationREceiver extends BroadcastReceiver {
         Intent notificationIntent = new Intent(this.context, FirstActivity.class);
         notificationIntent.putExtra("m_type","569");
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent intent = PendingIntent.getActivity(this.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification vNotification = new NotificationCompat.Builder(this.context)
                 .setSmallIcon(R.drawable.iv_notification_icon)
-                .setContentIntent(intent)
+                .setContentIntent(pendingIntent)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setAutoCancel(true)
                 .build();

@@ -102,7 +102,7 @@ public class lollipopservice extends Service {
     public void IsOpenLockeScreen(){
         try {
             if(servicePreference.GetLockUnlockOrNot()==false){
-                String PackageName = printForegroundTask();
+                String PackageName = getForegroundPackage();
                 System.out.println("======>>>><<<<<===="+PackageName);
                 if(PackageName!=null){
                     if(mLockedPackages.size()>0){
@@ -119,7 +119,7 @@ public class lollipopservice extends Service {
                     }
                 }
             }else{
-                String PackageName = printForegroundTask();
+                String PackageName = getForegroundPackage();
                 System.out.println("=====Unlockk**************========="+mLastPackageName+"===="+PackageName);
                 if(mLastPackageName!=null){
                     if(!mLastPackageName.equalsIgnoreCase(PackageName) && !PackageName.equalsIgnoreCase(getPackageName())){
@@ -133,7 +133,7 @@ public class lollipopservice extends Service {
         }catch (Exception e){}
     }
 
-    private String printForegroundTask() {
+    private String getForegroundPackage() {
         String currentApp = "NULL";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager usm = (UsageStatsManager) getApplicationContext().getSystemService(USAGE_STATS_SERVICE);

@@ -39,11 +39,11 @@ public class onNotificationReceiver extends BroadcastReceiver {
         Intent notificationIntent=new Intent(context, FirstActivity.class);
         notificationIntent.putExtra("m_type",""+number);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent intent=PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent=PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification vNotification = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.iv_notification_icon)
                 .setContentTitle(title)
-                .setContentIntent(intent)
+                .setContentIntent(pendingIntent)
                 .setContentText(status)
                 .setColor(context.getResources().getColor(R.color.primaryColor))
                 .setPriority(Notification.PRIORITY_MAX)

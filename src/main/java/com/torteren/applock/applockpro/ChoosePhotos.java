@@ -186,8 +186,8 @@ public class ChoosePhotos extends ActionBarActivity {
                 File newfilee = new File(hideImage + fileinDirectory.getName());
                 Log.e("new path", hideImage + fileinDirectory.getName());
 
-                boolean d = fileinDirectory.renameTo(newfilee);
-                if (d) {
+                boolean moved = fileinDirectory.renameTo(newfilee);
+                if (moved) {
                     try {
                         getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileinDirectory.getPath()});
                         db.insertImage(fileinDirectory.getName(), fileinDirectory.getPath());
@@ -207,7 +207,7 @@ public class ChoosePhotos extends ActionBarActivity {
                         db.insertImage(fileinDirectory.getName(), fileinDirectory.getPath());
                         source.delete();
 
-                        Log.e("rename", "" + d);
+                        Log.e("rename", "" + moved);
                         count++;
 
                         Utils.saveIntegerToUserDefaults(getApplicationContext(), "photo_count", count);
@@ -444,11 +444,11 @@ public class ChoosePhotos extends ActionBarActivity {
                     booleanArray.put(position, !value);
 
                     if (ImageAdapter.this.getCheckedCountForTextView() > 0) {
-                        ChoosePhotos s = (ChoosePhotos) (mContext);
-                        s.lockImagebutton.setBackgroundResource(R.drawable.drawable_button);
+                        ChoosePhotos activity = (ChoosePhotos) mContext;
+                        activity.lockImagebutton.setBackgroundResource(R.drawable.drawable_button);
                     } else {
-                        ChoosePhotos s = (ChoosePhotos) (mContext);
-                        s.lockImagebutton.setBackgroundResource(R.drawable.drawable_button_gray);
+                        ChoosePhotos activity = (ChoosePhotos) mContext;
+                        activity.lockImagebutton.setBackgroundResource(R.drawable.drawable_button_gray);
                     }
 
                 }

@@ -225,8 +225,8 @@ public class ChooseVideos extends ActionBarActivity {
 					      File fileinDirectory= new File(mTempArry.get(i));
 					          File newfilee=new File(hideVideo+fileinDirectory.getName());
 					     Log.d("new path"," "+newfilee.getPath());
-					              boolean d1 = fileinDirectory.renameTo(newfilee);
-					             if(d1)
+					              boolean moved = fileinDirectory.renameTo(newfilee);
+					             if(moved)
 					             { 
 					                 Log.e("file moved","true "+newfilee.getPath());
 					               

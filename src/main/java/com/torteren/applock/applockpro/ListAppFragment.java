@@ -348,13 +348,13 @@ public class ListAppFragment extends Fragment {
 
 
                 // Skip apps whose label is already in the list
-                boolean bit = true;
+                boolean unique = true;
 
                 for (int index = 0; index < finalApp.size(); index++) {
                     PackageInfoClass duplicateinfo = finalApp.get(index);
 
                     if (duplicateinfo.getAppname().equalsIgnoreCase(appname)) {
-                        bit = false;
+                        unique = false;
                         break;
                     }
 
@@ -369,7 +369,7 @@ public class ListAppFragment extends Fragment {
 
                 if (!pname.equals(currentHomePackage) && !pname.equals("com.google.android.launcher") && !pname.equalsIgnoreCase(Utils.getFromUserDefaults(activity, "app_name"))) {
 
-                    if (bit) {
+                    if (unique) {
 
                         db1 = new DataBaseNew(activity);
                         PackageInfoClass packageinfo = new PackageInfoClass();

@@ -51,7 +51,7 @@ TextView tvnodata1;
 	TextView tvnodata;
 	ImageView ivnodData;
 	RelativeLayout lay_nodata;
-	ArrayList<String> photosPaths;
+	ArrayList<String> videosPaths;
 	TextView unlockImagebutton;
 	ImageButton addButton;
 	private static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS =126;
@@ -81,12 +81,12 @@ TextView tvnodata1;
 		addButton  = (ImageButton) view.findViewById(R.id.addImageButton);
 		unlockImagebutton = (TextView) view.findViewById(R.id.unlockImagebutton);
 		gridView = (android.widget.GridView)view.findViewById(R.id.gridview);
-		photosPaths = new ArrayList<>();
+		videosPaths = new ArrayList<>();
 		unlockImagebutton.setVisibility(View.GONE);
 		addButton.setVisibility(View.VISIBLE);
 		tvnodata.setText("Protect your private videos");
 		tvnodata1.setText("Press + to add some videos");
-		if (Grant_Permission()) {  new GetHidenPhotos().execute(); }
+		if (Grant_Permission()) {  new GetHiddenVideos().execute(); }
 		addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -102,7 +102,7 @@ TextView tvnodata1;
 				if (imageAdapter != null) {
 					ArrayList<String> mTempArry = imageAdapter.getCheckedItems();
 					if (mTempArry.size() > 0) {
-						new Unlockphotos(mTempArry).execute();
+						new UnlockVideos(mTempArry).execute();
 					} else {
 						Toast.makeText(activity, "Select at least one photo", Toast.LENGTH_LONG).show();
 					}
@@ -176,11 +176,11 @@ TextView tvnodata1;
 	/**
 	 * to unlock videos and move them back to the original directory
 	 */
-	public class Unlockphotos extends AsyncTask<Void, String, Void> {
+	public class UnlockVideos extends AsyncTask<Void, String, Void> {
 		ArrayList<String> mTempArry;
 		int failed = 0;
 
-		public Unlockphotos(ArrayList<String> mTempArry) {
+		public UnlockVideos(ArrayList<String> mTempArry) {
 			this.mTempArry = mTempArry;
 		}
 
@@ -213,9 +213,9 @@ TextView tvnodata1;
 				}
 				createdir(parentDir);
 				File newfilee = new File(parentDir + "/" + fileInVault.getName());
-				boolean d = fileInVault.renameTo(newfilee);
+				boolean moved = fileInVault.renameTo(newfilee);
 
-				if (d) {
+				if (moved) {
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.Images.Media.DATA, newfilee.getPath());
 					values.put(MediaStore.Images.Media.DATE_TAKEN, newfilee.lastModified());
@@ -281,7 +281,7 @@ TextView tvnodata1;
 		switch (requestCode) {
 			case REQUEST_CODE_ASK_PERMISSIONS:
 				if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					new GetHidenPhotos().execute();
+					new GetHiddenVideos().execute();
 				}
 				break;
 			case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS:
@@ -298,7 +298,7 @@ TextView tvnodata1;
 	/**
 	 * to fetch all videos saved in the hide folder of application
 	 */
-	public class GetHidenPhotos extends AsyncTask<Void, Void, Void> {
+	public class GetHiddenVideos extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -312,7 +312,7 @@ TextView tvnodata1;
 			if (list != null && list.length > 0) {
 				for (int i = 0; i < list.length; i++) {
 					File subfile = list[i];
-					photosPaths.add(subfile.getPath());
+					videosPaths.add(subfile.getPath());
 					Log.d("333", subfile.getPath());
 				}
 			}
@@ -321,10 +321,10 @@ TextView tvnodata1;
 
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (photosPaths.size() > 0) {
+			if (videosPaths.size() > 0) {
 				lay_nodata.setVisibility(View.GONE);
 				gridView.setVisibility(View.VISIBLE);
-				imageAdapter = new ImageAdapter(activity, R.layout.imagegrid, photosPaths);
+				imageAdapter = new ImageAdapter(activity, R.layout.imagegrid, videosPaths);
 				gridView.setAdapter(imageAdapter);
 			} else {
 				gridView.setVisibility(View.GONE);
@@ -460,9 +460,9 @@ TextView tvnodata1;
 					} else {
 						File file = new File(mList.get(position));
                         // setup new intent
-						Uri apkURI = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file);
-						Intent i = new Intent(Intent.ACTION_VIEW, apkURI);
-						i.setDataAndType(apkURI, "video/*");
+						Uri videoUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file);
+						Intent i = new Intent(Intent.ACTION_VIEW, videoUri);
+						i.setDataAndType(videoUri, "video/*");
 						i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						startActivity(i);
 					}
