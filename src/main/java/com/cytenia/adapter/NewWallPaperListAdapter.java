@@ -23,7 +23,7 @@ import java.util.List;
 
 public class NewWallPaperListAdapter extends RecyclerView.Adapter<NewWallPaperListAdapter.ViewHolder> {
     ProgressDialog loading = null;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private ArrayList<AppData> data = new ArrayList<AppData>();
     private Context mContext;
 

@@ -32,7 +32,7 @@ public class OnlineWallPaperListAdapter extends RecyclerView.Adapter<OnlineWallP
     private Activity mContext;
     ConnectionDetector cd;
     Boolean isInternetPresent = false;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     ProgressDialog pDialog;
     Bitmap bitmap;
     private ArrayList<AppData> data = new ArrayList<>();

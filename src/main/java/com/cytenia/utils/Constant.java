@@ -15,7 +15,7 @@ public class Constant {
 	
 	public static int ADDLOADEDCOUNTER=0;
 	
-		public static final String GALLARY_IMAGE="gallary_image";
+		public static final String GALLERY_IMAGE="gallary_image";
 		
 		public static final String PATTERN_NORMAL="pattern_normal";
 		public static final String PATTERN_ACTIVE="pattern_active";
@@ -79,10 +79,10 @@ public class Constant {
 		public static final String NOT_NOW="is_not_now";
 		public static final String APP_INSTALL_ALERT="app_install_alert";
 		public static final String THEME_TYPE="theme_type";
-		public static final String WAllPAPAER_NAME="wallpapaer_name";
+		public static final String WALLPAPER_NAME="wallpapaer_name";
 		
 		
-		public static final String COMAPRE_DATE="compare_date";
+		public static final String COMPARE_DATE="compare_date";
 		public static final String RATE_TIME="rate_time";
 		public static final String NEW_APP_REMINDER="new_app_reminder";
 

@@ -57,7 +57,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
     Gson gson = new Gson();
     ArrayList<ThemeData> appDatas;
 
-    public static void startAlaramService(Context context) {
+    public static void startAlarmService(Context context) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
@@ -242,7 +242,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (Settings.canDrawOverlays(context)) {
                             if (!installedPackageName.contains(context.getResources().getString(R.string.theme_packagename))) {
-                                addMessageDailogue(installedPackageName, appname, icon);
+                                addMessageDialogue(installedPackageName, appname, icon);
                             }
                         }
                     }
@@ -265,23 +265,23 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
 
             context.startService(new Intent(context, AppService1.class));
-            startAlaramService(context);
+            startAlarmService(context);
 
         }
     }
 
-    private void addMessageDailogue(final String packagename, String appname, Drawable icondrawable) {
+    private void addMessageDialogue(final String packagename, String appname, Drawable icondrawable) {
         final Dialog dialog = new Dialog(context);
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog.setContentView(R.layout.dailogue_addmessage);
-        TextView tvAppNmae = (TextView) dialog.findViewById(R.id.tvAppNmae);
+        TextView tvAppName = (TextView) dialog.findViewById(R.id.tvAppNmae);
         TextView tvlater = (TextView) dialog.findViewById(R.id.tvlater);
-        TextView tvlovck = (TextView) dialog.findViewById(R.id.tvlovck);
+        TextView tvLock = (TextView) dialog.findViewById(R.id.tvlovck);
         ImageView ivappicon = (ImageView) dialog.findViewById(R.id.ivappicon);
         ivappicon.setImageDrawable(icondrawable);
-        tvAppNmae.setText("Lock " + appname + "?");
+        tvAppName.setText("Lock " + appname + "?");
         tvlater.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -289,7 +289,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
                 dialog.dismiss();
             }
         });
-        tvlovck.setOnClickListener(new View.OnClickListener() {
+        tvLock.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

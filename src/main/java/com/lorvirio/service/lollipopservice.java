@@ -99,7 +99,7 @@ public class lollipopservice extends Service {
         }catch (Exception e){}
     }
 
-    public void IsOpenLockeScreen(){
+    public void IsOpenLockScreen(){
         try {
             if(servicePreference.GetLockUnlockOrNot()==false){
                 String PackageName = getForegroundPackage();
@@ -195,7 +195,7 @@ public class lollipopservice extends Service {
 
         @Override
         public void run() {
-        lollipopservice.this.IsOpenLockeScreen();
+        lollipopservice.this.IsOpenLockScreen();
         }
     }
 

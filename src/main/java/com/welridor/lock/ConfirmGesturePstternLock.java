@@ -114,7 +114,7 @@ public class ConfirmGesturePstternLock extends Activity {
 					ConfirmGesturePstternLock.this.finish();
 				} else {
 					try {
-						mLibrary.removeEntry(GestureConstant.GesterName);
+						mLibrary.removeEntry(GestureConstant.GestureName);
 						mLibrary.save();
 						Utils.saveIntegerToUserDefaults(ConfirmGesturePstternLock.this, Constant.LOGIN_TYPE, 0);
 						setResult(RESULT_OK);
@@ -164,7 +164,7 @@ public class ConfirmGesturePstternLock extends Activity {
 					Toast.makeText(ConfirmGesturePstternLock.this,
 							"Set your password Successfully", Toast.LENGTH_SHORT)
 							.show();
-					screenshort1(viewgroup);
+					saveScreenshot(viewgroup);
 					Utils.saveIntegerToUserDefaults(
 							ConfirmGesturePstternLock.this,
 							Constant.LOGIN_TYPE, 3);
@@ -180,7 +180,7 @@ public class ConfirmGesturePstternLock extends Activity {
 		}
 	};
 
-	public void screenshort1(RelativeLayout viewgroup) {
+	public void saveScreenshot(RelativeLayout viewgroup) {
 		String filename = "MyFile.png";
 		try {
 

@@ -2,5 +2,5 @@ package com.welridor.lock;
 
 public class GestureConstant {
 
-	public static final String GesterName = "applock_gesture";
+	public static final String GestureName = "applock_gesture";
 }

@@ -59,7 +59,7 @@ public class GestureLockActivity extends Activity {
 		@Override
 		public void onGesturePerformed(GestureOverlayView gestureview, Gesture gesture) {
 			ArrayList<Prediction> predictions = mLibrary.recognize(gesture);
-			if (predictions.size() > 0 && predictions.get(0).name.equals(GestureConstant.GesterName)
+			if (predictions.size() > 0 && predictions.get(0).name.equals(GestureConstant.GestureName)
 					&& predictions.get(0).score >= 4.0) {
 				new ServicePreference(GestureLockActivity.this).SetLockUnlock(true);
 				if (from_app) {

@@ -63,7 +63,7 @@ public class SaveGesturePatternLock extends Activity {
         return screenshot;
     }
 
-	GestureOverlayView gesturesOvrlaView;
+	GestureOverlayView gesturesOverlayView;
 	GestureLibrary mLibrary;
 
 	@Override
@@ -98,8 +98,8 @@ public class SaveGesturePatternLock extends Activity {
 			Redraw.setText("REDRAW");
 			Confirm = (TextView) findViewById(R.id.continues);
 			Confirm.setText("CONFIRM");
-			gesturesOvrlaView = (GestureOverlayView) findViewById(R.id.savegestures);
-			gesturesOvrlaView.addOnGestureListener(mGestureListener);
+			gesturesOverlayView = (GestureOverlayView) findViewById(R.id.savegestures);
+			gesturesOverlayView.addOnGestureListener(mGestureListener);
 			mLibrary = GestureLibraries.fromFile(getFilesDir()
 					+ "/gesture.txt");
 			mLibrary.load();
@@ -116,10 +116,10 @@ public class SaveGesturePatternLock extends Activity {
                     RatingDialogue ratingDialogue = new RatingDialogue(SaveGesturePatternLock.this);
                     ratingDialogue.getDialogue();
 
-                    StoreGester();
+                    StoreGesture();
 
                     // Save a screenshot of the layout for later use as background
-                    screenshort1(rootviews);
+                    saveScreenshot(rootviews);
 
 					Utils.saveIntegerToUserDefaults(SaveGesturePatternLock.this, "login_type", 3);
 	                startActivityForResult(new Intent(SaveGesturePatternLock.this, ConfirmGesturePstternLock.class), 1);
@@ -170,11 +170,11 @@ public class SaveGesturePatternLock extends Activity {
 	Gesture mCurrentGesture;
 	boolean mGestureDrawn;
 
-	public void StoreGester() {
+	public void StoreGesture() {
 		try {
-			mLibrary.removeEntry(GestureConstant.GesterName);
+			mLibrary.removeEntry(GestureConstant.GestureName);
 			mLibrary.save();
-			mLibrary.addGesture(GestureConstant.GesterName, mCurrentGesture);
+			mLibrary.addGesture(GestureConstant.GestureName, mCurrentGesture);
 			if (!mLibrary.save()) {
 				Toast.makeText(this,
 						"Your password does not save",
@@ -205,7 +205,7 @@ public class SaveGesturePatternLock extends Activity {
         finish();
     }
 
-    public void screenshort1(RelativeLayout imagescreen1) {
+    public void saveScreenshot(RelativeLayout imagescreen1) {
 		FileOutputStream out = null;
 		try {
             String FILENAME = "MyFile.png";

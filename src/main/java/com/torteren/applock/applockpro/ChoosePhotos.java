@@ -124,14 +124,14 @@ public class ChoosePhotos extends ActionBarActivity {
             public void onClick(View v) {
 
                 if (imageAdapter != null) {
-                    ArrayList<String> mTempArry = imageAdapter.getCheckedItems();
-                    if (mTempArry.size() > 0) {
+                    ArrayList<String> checkedItems = imageAdapter.getCheckedItems();
+                    if (checkedItems.size() > 0) {
                         if (Utils.getFromUserDefaults(getApplicationContext(), "photo_hide").equals("")) {
-                            addMessageDailogue(mTempArry);
+                            addMessageDialogue(checkedItems);
                             Utils.saveToUserDefaults(getApplicationContext(),"photo_hide","1");
                         } else {
                             createImageDir();
-                            new LockAsync(mTempArry).execute();
+                            new LockAsync(checkedItems).execute();
                         }
                     } else {
                         Toast.makeText(ChoosePhotos.this, "Select at least one photo", Toast.LENGTH_LONG).show();
@@ -141,18 +141,18 @@ public class ChoosePhotos extends ActionBarActivity {
             }
         });
 
-        AdLoard();
+        AdLoad();
 
     }
 
     ProgressDialog loading = null;
 
     public class LockAsync extends AsyncTask<Void, String, Void> {
-        ArrayList<String> mTempArry;
+        ArrayList<String> checkedItems;
         int failed = 0;
 
-        public LockAsync(ArrayList<String> mTempArry) {
-            this.mTempArry = mTempArry;
+        public LockAsync(ArrayList<String> checkedItems) {
+            this.checkedItems = checkedItems;
 
         }
 
@@ -172,21 +172,21 @@ public class ChoosePhotos extends ActionBarActivity {
 
 
             int i = 0;
-            int totalFilesToMove = mTempArry.size();
+            int totalFilesToMove = checkedItems.size();
 
             int filesmoved = 0;
             MediaDB db = new MediaDB(ChoosePhotos.this);
             db.open();
 
-            for (i = 0; i < mTempArry.size(); i++) {
+            for (i = 0; i < checkedItems.size(); i++) {
 
-                Log.e("old path", "" + mTempArry.get(i));
-                File fileinDirectory = new File(mTempArry.get(i));
+                Log.e("old path", "" + checkedItems.get(i));
+                File fileinDirectory = new File(checkedItems.get(i));
 
-                File newfilee = new File(hideImage + fileinDirectory.getName());
+                File newFile = new File(hideImage + fileinDirectory.getName());
                 Log.e("new path", hideImage + fileinDirectory.getName());
 
-                boolean moved = fileinDirectory.renameTo(newfilee);
+                boolean moved = fileinDirectory.renameTo(newFile);
                 if (moved) {
                     try {
                         getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileinDirectory.getPath()});
@@ -198,10 +198,10 @@ public class ChoosePhotos extends ActionBarActivity {
                     publishProgress(filesmoved + "/" + totalFilesToMove);
                 } else {
 
-                    File source = renameFileExtension(mTempArry.get(i), "jpg");
+                    File source = renameFileExtension(checkedItems.get(i), "jpg");
 
                     try {
-                        copyFile(source, newfilee);
+                        copyFile(source, newFile);
 
                         getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{fileinDirectory.getPath()});
                         db.insertImage(fileinDirectory.getName(), fileinDirectory.getPath());
@@ -250,7 +250,7 @@ public class ChoosePhotos extends ActionBarActivity {
                     loading.dismiss();
             } catch (Exception e) {
             }
-            PhotoLockDirFragment.isPefresh = true;
+            PhotoLockDirFragment.isRefresh = true;
             ChoosePhotos.this.setResult(RESULT_OK);
             ChoosePhotos.this.finish();
             Toast.makeText(ChoosePhotos.this, failed == 0 ? "Photos Encryption Done" : failed + " photos could not be encrypted", Toast.LENGTH_LONG).show();
@@ -321,8 +321,8 @@ public class ChoosePhotos extends ActionBarActivity {
         SparseBooleanArray booleanArray;
         ArrayList<String> mList = new ArrayList<String>();
 
-        public ImageAdapter(Context context, int resoureid, ArrayList<String> imageList) {
-            super(context, resoureid, imageList);
+        public ImageAdapter(Context context, int resourceId, ArrayList<String> imageList) {
+            super(context, resourceId, imageList);
             mContext = context;
             mInflater = LayoutInflater.from(mContext);
             mList = imageList;
@@ -341,16 +341,16 @@ public class ChoosePhotos extends ActionBarActivity {
 
         public ArrayList<String> getCheckedItems() {
 
-            ArrayList<String> mTempArry = new ArrayList<String>();
+            ArrayList<String> checkedItems = new ArrayList<String>();
 
 
             for (int i = 0; i < mList.size(); i++) {
                 if (booleanArray.get(i)) {
 
-                    mTempArry.add(mList.get(i));
+                    checkedItems.add(mList.get(i));
                 }
             }
-            return mTempArry;
+            return checkedItems;
         }
 
         public Integer getCheckedcounts() {
@@ -460,7 +460,7 @@ public class ChoosePhotos extends ActionBarActivity {
     }
 
 
-    private void addMessageDailogue(final ArrayList<String> mTempArry) {
+    private void addMessageDialogue(final ArrayList<String> checkedItems) {
         final Dialog dialog = new Dialog(ChoosePhotos.this);
 
         Window w = dialog.getWindow();
@@ -476,7 +476,7 @@ public class ChoosePhotos extends ActionBarActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 createImageDir();
-                new LockAsync(mTempArry).execute();
+                new LockAsync(checkedItems).execute();
             }
         });
 
@@ -485,7 +485,7 @@ public class ChoosePhotos extends ActionBarActivity {
 
     private InterstitialAd interstitialAds;
 
-    public void AdLoard() {
+    public void AdLoad() {
         interstitialAds = new InterstitialAd(getApplicationContext());
 
         interstitialAds.setAdUnitId(getResources().getString(R.string.intersial_id));

@@ -76,7 +76,7 @@ public class ChooseVideos extends ActionBarActivity {
        
          gridView = (android.widget.GridView) findViewById(R.id.gridview);
    		
-   			getalDirectorywithvideos();
+   			getallDirectorywithvideos();
    	
             // Pass context and data to the custom adapter
               imageAdapter = new ImageAdapter(this, R.layout.imagegrid,videosPaths);
@@ -86,19 +86,19 @@ public class ChooseVideos extends ActionBarActivity {
 				@Override
 				public void onClick(View arg0) {
 					if (imageAdapter != null) {
-						ArrayList<String> mTempArry = imageAdapter
+						ArrayList<String> checkedItems = imageAdapter
 								.getCheckedItems();
-						if (mTempArry.size() > 0) {
+						if (checkedItems.size() > 0) {
 							if (Utils.getFromUserDefaults(
 									getApplicationContext(), "videos_hide")
 									.equals("")) {
-								addMessageDailogue(mTempArry);
+								addMessageDialogue(checkedItems);
 								Utils.saveToUserDefaults(
 										getApplicationContext(),
 										"videos_hide", "1");
 							} else {
 								createImageDir();
-								new LockAsync(mTempArry).execute();
+								new LockAsync(checkedItems).execute();
 							}
 						}else{
 							Toast.makeText(ChooseVideos.this, "Select at least one video", Toast.LENGTH_LONG).show();
@@ -107,13 +107,13 @@ public class ChooseVideos extends ActionBarActivity {
 				}
 			});
                
-               AdLoard();
+               AdLoad();
 		
 	}
 	
 	
 	 
-	 public  void getalDirectorywithvideos()
+	 public  void getallDirectorywithvideos()
 		 {
 		 	 String[] projection = {MediaStore.MediaColumns.DATA};	
 		   	  Cursor cursor  = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI , projection, null, null, null);
@@ -134,7 +134,7 @@ public class ChooseVideos extends ActionBarActivity {
 		 }
 	 
 	
-	 public Bitmap generateThum( String filePath) {
+	 public Bitmap generateThumb( String filePath) {
 		 Bitmap thumb = null;
 		   try {
 				
@@ -194,12 +194,12 @@ public class ChooseVideos extends ActionBarActivity {
 		  }
 	  public  class  LockAsync extends AsyncTask<Void, String, Void>
 		{
-			ArrayList<String> mTempArry;
+			ArrayList<String> checkedItems;
 			
 			
-			public LockAsync(ArrayList<String> mTempArry) {
+			public LockAsync(ArrayList<String> checkedItems) {
 				
-				this.mTempArry=mTempArry;
+				this.checkedItems=checkedItems;
 			}
 			
 			@Override
@@ -216,19 +216,19 @@ public class ChooseVideos extends ActionBarActivity {
 			}
 			@Override
 			protected Void doInBackground(Void... arg0) {
-				int totalFilesToMove = mTempArry.size();
+				int totalFilesToMove = checkedItems.size();
 				int filesmoved = 0;
 				MediaDB db = new MediaDB(ChooseVideos.this);
 				db.open();
 				
-				for(int i = 0;i < mTempArry.size(); i++){
-					      File fileinDirectory= new File(mTempArry.get(i));
-					          File newfilee=new File(hideVideo+fileinDirectory.getName());
-					     Log.d("new path"," "+newfilee.getPath());
-					              boolean moved = fileinDirectory.renameTo(newfilee);
+				for(int i = 0;i < checkedItems.size(); i++){
+					      File fileinDirectory= new File(checkedItems.get(i));
+					          File newFile=new File(hideVideo+fileinDirectory.getName());
+					     Log.d("new path"," "+newFile.getPath());
+					              boolean moved = fileinDirectory.renameTo(newFile);
 					             if(moved)
 					             { 
-					                 Log.e("file moved","true "+newfilee.getPath());
+					                 Log.e("file moved","true "+newFile.getPath());
 					               
 					                 try
 					                    		 
@@ -284,7 +284,7 @@ public class ChooseVideos extends ActionBarActivity {
 					
 				}
 				
-						 VideoLockfragment.isPefresh = true;
+						 VideoLockfragment.isRefresh = true;
 						setResult(RESULT_OK);
 					    ChooseVideos.this.finish();
 						Toast.makeText(ChooseVideos.this, "Videos Encryption Done", Toast.LENGTH_LONG).show();
@@ -296,7 +296,7 @@ public class ChooseVideos extends ActionBarActivity {
 			
 		}
 	  
-	  private void addMessageDailogue(final ArrayList<String> mTempArry) {
+	  private void addMessageDialogue(final ArrayList<String> checkedItems) {
 			 final Dialog dialog = new Dialog(ChooseVideos.this);
 				Window w = dialog.getWindow();
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -309,14 +309,14 @@ public class ChooseVideos extends ActionBarActivity {
 					public void onClick(View view) {
 						dialog.dismiss();
 						  createImageDir();
-		                  new LockAsync(mTempArry).execute();
+		                  new LockAsync(checkedItems).execute();
 					}
 				});
 				dialog.show();
 		}
 		
 			
-			public void AdLoard() {
+			public void AdLoad() {
 			 interstitialAds = new InterstitialAd(getApplicationContext());
 			interstitialAds.setAdUnitId(getResources().getString(
 					R.string.intersial_id));
@@ -336,11 +336,11 @@ public class ChooseVideos extends ActionBarActivity {
 					});
 	}
 	
-	    private class GetthumbnailTask extends AsyncTask<String, Void, Bitmap>
+	    private class GetThumbnailTask extends AsyncTask<String, Void, Bitmap>
 	  	{
 			private ImageView imageViewReference;
 			String key;
-		    public GetthumbnailTask(ImageView imageView) 
+		    public GetThumbnailTask(ImageView imageView) 
 		    {
 		         imageViewReference = imageView;
 		    }
@@ -349,7 +349,7 @@ public class ChooseVideos extends ActionBarActivity {
 			protected Bitmap doInBackground(String... params) 
 			{
 				key = params[0];
-				return generateThum(params[0]);
+				return generateThumb(params[0]);
 			}
 			
 			
@@ -381,10 +381,10 @@ public class ChooseVideos extends ActionBarActivity {
 			LayoutInflater mInflater;
 			SparseBooleanArray booleanArray;
 
-			public ImageAdapter(Context context, int resoureid,
+			public ImageAdapter(Context context, int resourceId,
 					ArrayList<String> imageList) {
 
-				super(context, resoureid, imageList);
+				super(context, resourceId, imageList);
 
 				// Cache the LayoutInflate to avoid asking for a new one each
 				// time.
@@ -409,13 +409,13 @@ public class ChooseVideos extends ActionBarActivity {
 
 			public ArrayList<String> getCheckedItems() {
 
-				ArrayList<String> mTempArry = new ArrayList<String>();
+				ArrayList<String> checkedItems = new ArrayList<String>();
 				for (int i = 0; i < mList.size(); i++) {
 					if (booleanArray.get(i)) {
-						mTempArry.add(mList.get(i));
+						checkedItems.add(mList.get(i));
 					}
 				}
-				return mTempArry;
+				return checkedItems;
 			}
 
 			public Integer getCheckedcounts() {
@@ -484,7 +484,7 @@ public class ChooseVideos extends ActionBarActivity {
 								.get(path));
 					} else {
 
-						GetthumbnailTask getThumbTask = new GetthumbnailTask(
+						GetThumbnailTask getThumbTask = new GetThumbnailTask(
 								holder.folderpicture);
 						getThumbTask.execute(path);
 						bitmapArray.put(path, null);

@@ -130,21 +130,21 @@ public class FullScreenImage extends Activity {
                     }
                     // Move the file from vault back to its original path.
                     createdir(parentDir);
-                    File newfilee = new File(parentDir + "/" + fileInVault.getName());
-                    boolean renamed = fileInVault.renameTo(newfilee);
+                    File newFile = new File(parentDir + "/" + fileInVault.getName());
+                    boolean renamed = fileInVault.renameTo(newFile);
                     if (renamed) {
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, newfilee.getPath());
-                        values.put(MediaStore.Images.Media.DATE_TAKEN, newfilee.lastModified());
+                        values.put(MediaStore.Images.Media.DATA, newFile.getPath());
+                        values.put(MediaStore.Images.Media.DATE_TAKEN, newFile.lastModified());
 
                         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        getContentResolver().notifyChange(Uri.parse("file://" + newfilee.getPath()), null);
+                        getContentResolver().notifyChange(Uri.parse("file://" + newFile.getPath()), null);
                         // The rename worked, delete from the media database
                         db.deletePath(fileInVault.getName());
                     } else {
 
                         try {
-                            copyFile(fileInVault, newfilee);
+                            copyFile(fileInVault, newFile);
                         } catch (IOException ex) {
                             ex.printStackTrace();
                             db.close();
@@ -155,11 +155,11 @@ public class FullScreenImage extends Activity {
 
                         // refresh the media scanner
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, newfilee.getPath());
-                        values.put(MediaStore.Images.Media.DATE_TAKEN, newfilee.lastModified());
+                        values.put(MediaStore.Images.Media.DATA, newFile.getPath());
+                        values.put(MediaStore.Images.Media.DATE_TAKEN, newFile.lastModified());
 
                         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        getContentResolver().notifyChange(Uri.parse("file://" + newfilee.getPath()), null);
+                        getContentResolver().notifyChange(Uri.parse("file://" + newFile.getPath()), null);
 
                         db.deletePath(fileInVault.getName());
                         fileInVault.delete();
@@ -173,7 +173,7 @@ public class FullScreenImage extends Activity {
                     pagerAdapter = new ImagePagerAdapter(FullScreenImage.this,data);
                     viewPager.setAdapter(pagerAdapter);
                     viewPager.setCurrentItem(position);
-                    PhotoLockDirFragment.isPefresh = true;
+                    PhotoLockDirFragment.isRefresh = true;
                     if (loading.isShowing()) {
                         loading.dismiss();
                     }

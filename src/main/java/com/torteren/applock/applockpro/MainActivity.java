@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
 
         Utils.saveToUserDefaults(this, "app_name", getPackageName());
         startService(new Intent(this, AppService1.class));
-        AppInstallNotifyReceiver.startAlaramService(this);
+        AppInstallNotifyReceiver.startAlarmService(this);
         setDailyAlarm(onNotificationReceiver.class, 1);
         setDailyAlarm(CleanNotificationREceiver.class, 2);
 

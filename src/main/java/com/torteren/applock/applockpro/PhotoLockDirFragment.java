@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class PhotoLockDirFragment extends Fragment {
-	public static boolean isPefresh = false;
+	public static boolean isRefresh = false;
 	private static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 126;
 	private static final int REQUEST_CODE_ASK_PERMISSIONS = 135;
 	android.widget.GridView gridView;
@@ -41,7 +41,7 @@ public class PhotoLockDirFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		activity = getActivity();
 		view = inflater.inflate(R.layout.fragment_lockphoto, container, false);
-		isPefresh = false;
+		isRefresh = false;
 		init();
 		return view;
 	}
@@ -89,9 +89,9 @@ public class PhotoLockDirFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (isPefresh) {
+		if (isRefresh) {
 			init();
-			isPefresh = false;
+			isRefresh = false;
 		}
 	}
 

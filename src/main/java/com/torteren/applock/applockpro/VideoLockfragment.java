@@ -57,7 +57,7 @@ TextView tvnodata1;
 	private static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS =126;
 	public boolean enableSelectionMode=false;
 	private static final int REQUEST_CODE_ASK_PERMISSIONS = 135;
-	public static boolean isPefresh=false;
+	public static boolean isRefresh=false;
 	ProgressDialog loading = null;
 	Activity activity;
 	View view;
@@ -67,7 +67,7 @@ TextView tvnodata1;
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		activity = getActivity();
 		view = inflater.inflate(R.layout.fragment_lockphoto, container, false);
-		isPefresh=false;
+		isRefresh=false;
 		init();
 		return view;
 	}
@@ -100,9 +100,9 @@ TextView tvnodata1;
 			@Override
 			public void onClick(View v) {
 				if (imageAdapter != null) {
-					ArrayList<String> mTempArry = imageAdapter.getCheckedItems();
-					if (mTempArry.size() > 0) {
-						new UnlockVideos(mTempArry).execute();
+					ArrayList<String> checkedItems = imageAdapter.getCheckedItems();
+					if (checkedItems.size() > 0) {
+						new UnlockVideos(checkedItems).execute();
 					} else {
 						Toast.makeText(activity, "Select at least one photo", Toast.LENGTH_LONG).show();
 					}
@@ -148,14 +148,14 @@ TextView tvnodata1;
 								}
 							}).show();
 		}
-		if (isPefresh) {
+		if (isRefresh) {
 			init();
-			isPefresh = false;
+			isRefresh = false;
 		}
 
 	}
 
-	public Bitmap generateThum(String filePath) {
+	public Bitmap generateThumb(String filePath) {
 		Bitmap thumb = null;
 		try {
 			thumb = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MICRO_KIND);
@@ -177,11 +177,11 @@ TextView tvnodata1;
 	 * to unlock videos and move them back to the original directory
 	 */
 	public class UnlockVideos extends AsyncTask<Void, String, Void> {
-		ArrayList<String> mTempArry;
+		ArrayList<String> checkedItems;
 		int failed = 0;
 
-		public UnlockVideos(ArrayList<String> mTempArry) {
-			this.mTempArry = mTempArry;
+		public UnlockVideos(ArrayList<String> checkedItems) {
+			this.checkedItems = checkedItems;
 		}
 
 		@Override
@@ -197,12 +197,12 @@ TextView tvnodata1;
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			int totalFilesToMove = mTempArry.size();
+			int totalFilesToMove = checkedItems.size();
 			int filesmoved = 0;
 			MediaDB db = new MediaDB(activity);
 			db.open();
-			for (int i = 0; i < mTempArry.size(); i++) {
-				File fileInVault = new File(mTempArry.get(i));
+			for (int i = 0; i < checkedItems.size(); i++) {
+				File fileInVault = new File(checkedItems.get(i));
 				String orgPath = db.originalPathVideo(fileInVault.getName());
 				String parentDir;
 				if (!TextUtils.isEmpty(orgPath)) {
@@ -212,15 +212,15 @@ TextView tvnodata1;
 					parentDir = Environment.getExternalStorageDirectory().getPath();
 				}
 				createdir(parentDir);
-				File newfilee = new File(parentDir + "/" + fileInVault.getName());
-				boolean moved = fileInVault.renameTo(newfilee);
+				File newFile = new File(parentDir + "/" + fileInVault.getName());
+				boolean moved = fileInVault.renameTo(newFile);
 
 				if (moved) {
 					ContentValues values = new ContentValues();
-					values.put(MediaStore.Images.Media.DATA, newfilee.getPath());
-					values.put(MediaStore.Images.Media.DATE_TAKEN, newfilee.lastModified());
+					values.put(MediaStore.Images.Media.DATA, newFile.getPath());
+					values.put(MediaStore.Images.Media.DATE_TAKEN, newFile.lastModified());
 					activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-					activity.getContentResolver().notifyChange(Uri.parse("file://" + newfilee.getPath()), null);
+					activity.getContentResolver().notifyChange(Uri.parse("file://" + newFile.getPath()), null);
 					filesmoved++;
 					publishProgress("" + filesmoved + "/" + totalFilesToMove);
 					db.deletePathVideo(fileInVault.getName());
@@ -349,8 +349,8 @@ TextView tvnodata1;
 		ArrayList<String> mList;
 		SparseBooleanArray booleanArray;
 
-		public ImageAdapter(Context context, int resoureid, ArrayList<String> list) {
-			super(context, resoureid, list);
+		public ImageAdapter(Context context, int resourceId, ArrayList<String> list) {
+			super(context, resourceId, list);
 			mContext = context;
 			mInflater = LayoutInflater.from(mContext);
 			booleanArray = new SparseBooleanArray();
@@ -358,13 +358,13 @@ TextView tvnodata1;
 		}
 
 		public ArrayList<String> getCheckedItems() {
-			ArrayList<String> mTempArry = new ArrayList<>();
+			ArrayList<String> checkedItems = new ArrayList<>();
 			for (int i = 0; i < mList.size(); i++) {
 				if (booleanArray.get(i)) {
-					mTempArry.add(mList.get(i));
+					checkedItems.add(mList.get(i));
 				}
 			}
-			return mTempArry;
+			return checkedItems;
 		}
 
 		public Integer getCheckedcounts() {
@@ -422,7 +422,7 @@ TextView tvnodata1;
 				if (bitmapArray.containsKey(path)) {
 					holder.folderpicture.setImageBitmap(bitmapArray.get(path));
 				} else {
-					new GetthumbnailTask(holder.folderpicture).execute(path);
+					new GetThumbnailTask(holder.folderpicture).execute(path);
 					bitmapArray.put(path, null);
 				}
 			} catch (Exception e) {
@@ -481,18 +481,18 @@ TextView tvnodata1;
 
 	}
 
-	private class GetthumbnailTask extends AsyncTask<String, Void, Bitmap> {
+	private class GetThumbnailTask extends AsyncTask<String, Void, Bitmap> {
 		String key;
 		private ImageView imageViewReference;
 
-		public GetthumbnailTask(ImageView imageView) {
+		public GetThumbnailTask(ImageView imageView) {
 			imageViewReference = imageView;
 		}
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			key = params[0];
-			return generateThum(params[0]);
+			return generateThumb(params[0]);
 		}
 
 		@Override
