@@ -345,7 +345,6 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
     @SuppressWarnings("deprecation")
     public void displayNotification(String message, String title, String appname, int number) {
 
-        long when = System.currentTimeMillis();
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
         Intent notificationIntent = new Intent(context, FirstActivity.class);
         notificationIntent.putExtra("m_type", "12");

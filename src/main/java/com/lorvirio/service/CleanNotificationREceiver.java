@@ -38,7 +38,6 @@ public class CleanNotificationREceiver extends BroadcastReceiver {
     }
 
     public void displayCustomNotification(String status,String title,String desc,int number) {
-        Context context = this.context;
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notificationIntent = new Intent(this.context, FirstActivity.class);
         notificationIntent.putExtra("m_type","569");

@@ -30,12 +30,9 @@ public class onNotificationReceiver extends BroadcastReceiver {
     }
 
     public void displayNotification(String status,String title,String desc,int number){
-        @SuppressWarnings("deprecation")
-        int icone=R.drawable.appicon ;
-        CharSequence tickerText=status;
-        long when=System.currentTimeMillis();
         NotificationManager notificationManager=(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification= new Notification(icone, tickerText, when);
+        @SuppressWarnings("deprecation")
+        Notification notification= new Notification(R.drawable.appicon, status, System.currentTimeMillis());
         Intent notificationIntent=new Intent(context, FirstActivity.class);
         notificationIntent.putExtra("m_type",""+number);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -153,8 +153,6 @@ public class ConfirmGesturePstternLock extends Activity {
 		public void onGesturePerformed(GestureOverlayView gestureview,
 				Gesture gesture) {
 
-			RelativeLayout viewgroup = rootviews;
-
 			ArrayList<Prediction> predictions = mLibrary.recognize(gesture);
 
 			if (predictions.size() > 0) {
@@ -164,7 +162,7 @@ public class ConfirmGesturePstternLock extends Activity {
 					Toast.makeText(ConfirmGesturePstternLock.this,
 							"Set your password Successfully", Toast.LENGTH_SHORT)
 							.show();
-					saveScreenshot(viewgroup);
+					saveScreenshot(rootviews);
 					Utils.saveIntegerToUserDefaults(
 							ConfirmGesturePstternLock.this,
 							Constant.LOGIN_TYPE, 3);

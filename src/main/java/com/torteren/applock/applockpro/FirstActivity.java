@@ -534,7 +534,7 @@ public class FirstActivity extends Activity {
 
     public void OPENLOCKEDSCREEN() {
         if (Utils.getIntegerFromUserDefaults(getApplicationContext(), "login_type") == 0) {
-            Intent pwdIntent = new Intent(this, com.torteren.applock.applockpro.LockActivity.class);
+            Intent pwdIntent = new Intent(this, LockActivity.class);
             pwdIntent.putExtra("from_app", true);
             pwdIntent.putExtra("Packagename", getPackageName());
             startActivityForResult(pwdIntent, 58);
