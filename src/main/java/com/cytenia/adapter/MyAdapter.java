@@ -61,12 +61,12 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (viewType) {
 
             case TYPE_APP:
-                View v2 = inflater.inflate(R.layout.list_item_app, parent, false);
-                holder = new ViewHolder(v2);
+                View appView = inflater.inflate(R.layout.list_item_app, parent, false);
+                holder = new ViewHolder(appView);
                 break;
             case TYPE_HEADER:
-                View v1 = inflater.inflate(R.layout.list_item_section, parent, false);
-                holder = new ViewHolderSection(v1);
+                View sectionView = inflater.inflate(R.layout.list_item_section, parent, false);
+                holder = new ViewHolderSection(sectionView);
                 break;
         }
         return holder;
@@ -77,29 +77,29 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         switch (viewHolder.getItemViewType()) {
             case TYPE_HEADER:
-                ViewHolderSection viewHolder0 = (ViewHolderSection) viewHolder;
+                ViewHolderSection sectionHolder = (ViewHolderSection) viewHolder;
 
                 if (data.get(position).getHeader().equals("1")) {
-                    viewHolder0.tvHeader.setVisibility(View.VISIBLE);
-                    viewHolder0.tvHeader.setText(locked + " Locked Application");
+                    sectionHolder.tvHeader.setVisibility(View.VISIBLE);
+                    sectionHolder.tvHeader.setText(locked + " Locked Application");
 
                 } else {
-                    viewHolder0.tvHeader.setVisibility(View.VISIBLE);
-                    viewHolder0.tvHeader.setText(app + " Unlock Application");
+                    sectionHolder.tvHeader.setVisibility(View.VISIBLE);
+                    sectionHolder.tvHeader.setText(app + " Unlock Application");
                 }
 
 
                 break;
             case TYPE_APP:
 
-                final ViewHolder viewHolder2 = (ViewHolder) viewHolder;
+                final ViewHolder appHolder = (ViewHolder) viewHolder;
                 try {
                     Log.e("appname", data.get(position).getAppname() + "---" + position);
-                    viewHolder2.txtappname.setText(data.get(position).getAppname());
+                    appHolder.txtappname.setText(data.get(position).getAppname());
                     if (data.get(position).status) {
-                        viewHolder2.tgonoff.setBackgroundResource(R.drawable.switch_on);
+                        appHolder.tgonoff.setBackgroundResource(R.drawable.switch_on);
                     } else {
-                        viewHolder2.tgonoff.setBackgroundResource(R.drawable.switch_off);
+                        appHolder.tgonoff.setBackgroundResource(R.drawable.switch_off);
                     }
 
                     Drawable icon = null;
@@ -108,12 +108,12 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    viewHolder2.imgicon.setImageDrawable(icon);
+                    appHolder.imgicon.setImageDrawable(icon);
                 } catch (Exception e) {
 
                     e.printStackTrace();
                 }
-                viewHolder2.lout_app.setOnClickListener(new View.OnClickListener() {
+                appHolder.lout_app.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 

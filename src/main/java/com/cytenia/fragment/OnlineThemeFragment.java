@@ -40,7 +40,7 @@ public class OnlineThemeFragment extends Fragment {
 
 	// Connection detector class
 	ConnectionDetector cd;
-	ThemeInfo themeData;
+	ThemeInfo themeInfo;
 
 	Gson gson = new Gson();
 
@@ -124,9 +124,9 @@ public class OnlineThemeFragment extends Fragment {
 			Type type = new TypeToken<List<ThemeData>>() {
 			}.getType();
 
-			themeData = gson.fromJson(content, ThemeInfo.class);
+			themeInfo = gson.fromJson(content, ThemeInfo.class);
 
-			if (themeData.status_code == 1) {
+			if (themeInfo.status_code == 1) {
 
 				appDatas = gson.fromJson(PrefUtils.getTheme(getActivity()), type);
 				if (appDatas == null) {
@@ -134,13 +134,13 @@ public class OnlineThemeFragment extends Fragment {
 				}
 
 				// Merge newly listed themes into the stored list, skipping ones already known
-				for (int i = 0; i < themeData.listInfo.size(); i++) {
+				for (int i = 0; i < themeInfo.listInfo.size(); i++) {
 
 					ThemeData themeIs = new ThemeData();
-					themeIs.setBanner_img(themeData.listInfo.get(i).t_banner);
-					themeIs.setBanner_name(themeData.listInfo.get(i).t_name);
-					themeIs.setTheme_id(themeData.listInfo.get(i).theme_id);
-					themeIs.setPackagename(themeData.listInfo.get(i).t_packagename);
+					themeIs.setBanner_img(themeInfo.listInfo.get(i).t_banner);
+					themeIs.setBanner_name(themeInfo.listInfo.get(i).t_name);
+					themeIs.setTheme_id(themeInfo.listInfo.get(i).theme_id);
+					themeIs.setPackagename(themeInfo.listInfo.get(i).t_packagename);
 					themeIs.setIs_download(false);
 
 					if (!appDatas.contains(themeIs)) {

@@ -96,13 +96,13 @@ public class RatingDialogue {
 			String monthc = String.valueOf(mMonth + 1);
 			String yearstrc = String.valueOf(mYear);
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-			Date strDate;
+			Date rateDate;
 			try {
-				strDate = formatter
+				rateDate = formatter
 						.parse(yearstr + "-" + month  + "-" + day);
-				Date strDate1 = formatter
+				Date currentDate = formatter
 						.parse(yearstrc + "-" + monthc  + "-" + dayc);
-				if (strDate.before(strDate1)) {
+				if (rateDate.before(currentDate)) {
 					displayRatingDialogue();
 				}
 

@@ -213,7 +213,7 @@ public class ListAppFragment extends Fragment {
 
     }
 
-    public void getpackagename(String packagename) {
+    public void setPackagename(String packagename) {
         this.packagename = packagename;
     }
 
