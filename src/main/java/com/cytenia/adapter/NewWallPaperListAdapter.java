@@ -53,10 +53,10 @@ public class NewWallPaperListAdapter extends RecyclerView.Adapter<NewWallPaperLi
         holder.ivWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
-                builder1.setMessage("Are you sure!! Do you want to set this wallpaper as a background??");
-                builder1.setCancelable(true);
-                builder1.setPositiveButton("Yes",
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                builder.setMessage("Are you sure!! Do you want to set this wallpaper as a background??");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -66,7 +66,7 @@ public class NewWallPaperListAdapter extends RecyclerView.Adapter<NewWallPaperLi
                             }
                         });
 
-                builder1.setNegativeButton("No",
+                builder.setNegativeButton("No",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -75,8 +75,8 @@ public class NewWallPaperListAdapter extends RecyclerView.Adapter<NewWallPaperLi
                             }
                         });
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
 
             }
         });

@@ -66,10 +66,10 @@ public class OnlineWallPaperListAdapter extends RecyclerView.Adapter<OnlineWallP
         holder.ivWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
-                builder1.setMessage("Do you want to download it??");
-                builder1.setCancelable(true);
-                builder1.setPositiveButton("Yes",
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                builder.setMessage("Do you want to download it??");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -89,7 +89,7 @@ public class OnlineWallPaperListAdapter extends RecyclerView.Adapter<OnlineWallP
                             }
                         });
 
-                builder1.setNegativeButton("No",
+                builder.setNegativeButton("No",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -97,8 +97,8 @@ public class OnlineWallPaperListAdapter extends RecyclerView.Adapter<OnlineWallP
                             }
                         });
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
     }

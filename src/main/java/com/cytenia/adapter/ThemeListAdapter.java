@@ -73,10 +73,10 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.View
         holder.lay_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
-                builder1.setMessage("Do you want to Apply theme??");
-                builder1.setCancelable(true);
-                builder1.setPositiveButton("Yes",
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                builder.setMessage("Do you want to Apply theme??");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -90,7 +90,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.View
                             }
                         });
 
-                builder1.setNegativeButton("No",
+                builder.setNegativeButton("No",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -98,8 +98,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.View
                             }
                         });
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
 

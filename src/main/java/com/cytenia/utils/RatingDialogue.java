@@ -192,10 +192,10 @@ public class RatingDialogue {
 
 		// show it
 		alertDialog.show();
-		Button btn1 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-		btn1.setTextColor(context.getResources().getColor(R.color.gray));
-		Button btn2 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-		btn2.setTextColor(context.getResources().getColor(R.color.dialogue_text));
+		Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+		negativeButton.setTextColor(context.getResources().getColor(R.color.gray));
+		Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+		positiveButton.setTextColor(context.getResources().getColor(R.color.dialogue_text));
 
 	}
 
