@@ -294,7 +294,7 @@ public class ChoosePhotos extends ActionBarActivity {
     }
 
 
-    private boolean copyFile(File src, File dst) throws IOException {
+    public static boolean copyFile(File src, File dst) throws IOException {
         if (!src.getAbsolutePath().equals(dst.getAbsolutePath())) {
             try (InputStream is = new FileInputStream(src); OutputStream os = new FileOutputStream(dst)) {
                 byte[] buff = new byte[1024];

@@ -25,11 +25,7 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 public class FullScreenImage extends Activity {
@@ -144,7 +140,7 @@ public class FullScreenImage extends Activity {
                     } else {
 
                         try {
-                            copyFile(fileInVault, newFile);
+                            ChoosePhotos.copyFile(fileInVault, newFile);
                         } catch (IOException ex) {
                             ex.printStackTrace();
                             db.close();
@@ -186,18 +182,5 @@ public class FullScreenImage extends Activity {
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
-    }
-    private boolean copyFile(File src, File dst) throws IOException {
-        if (!src.getAbsolutePath().equals(dst.getAbsolutePath())) {
-
-            try (InputStream is = new FileInputStream(src); OutputStream os = new FileOutputStream(dst)) {
-                byte[] buff = new byte[1024];
-                int len;
-                while ((len = is.read(buff)) > 0) {
-                    os.write(buff, 0, len);
-                }
-            }
-        }
-        return true;
     }
 }
